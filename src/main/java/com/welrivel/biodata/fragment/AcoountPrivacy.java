@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * fails.
  */
 public class AcoountPrivacy extends Fragment {
-    private UILApplication application;
+    protected UILApplication application;
     private Dialog dialog;
     private WebView loadurl;
     private Toolbar toolbar;
@@ -41,6 +41,8 @@ public class AcoountPrivacy extends Fragment {
         application = (UILApplication) getActivity().getApplicationContext();
         // The dialog is created once per fragment and shown again on every view creation.
         dialog = DialogFactory.createProgressDialog(getActivity(), "Please wait...");
+        // Without this the fragment never receives onOptionsItemSelected, so Up would do nothing.
+        setHasOptionsMenu(true);
     }
 
     @Nullable
@@ -52,7 +54,7 @@ public class AcoountPrivacy extends Fragment {
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Account Privacy");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getPageTitle());
 
         loadurl = view.findViewById(R.id.loadurl);
 
@@ -82,8 +84,7 @@ public class AcoountPrivacy extends Fragment {
             }
         });
 
-        // getDashboard() must already be set, or this line throws.
-        loadurl.loadUrl(application.getDashboard().accountpolicy);
+        loadurl.loadUrl(getPageUrl());
 
         // loadUrl is asynchronous, so the dialog is shown before any callback can dismiss it.
         dialog.show();
@@ -92,6 +93,18 @@ public class AcoountPrivacy extends Fragment {
         centerToolbarTitle(toolbar);
 
         return view;
+    }
+
+    /**
+     * The page's title; the Help, Privacy Policy and Terms pages override it and getPageUrl.
+     */
+    protected String getPageTitle() {
+        return "Account Privacy";
+    }
+
+    protected String getPageUrl() {
+        // getDashboard() must already be set, or this line throws.
+        return application.getDashboard().accountpolicy;
     }
 
     @Override

@@ -110,6 +110,13 @@ public class GeneratedBiodata extends Fragment implements View.OnClickListener {
         btnshare = (Button) view.findViewById(R.id.btnshare);
         btnshare.setOnClickListener(this);
 
+        // Home's Download and Share open this screen with the action to run, once.
+        if (bundle.getString("action") != null) {
+            actionType = bundle.getString("action");
+            bundle.remove("action");
+            requestWritePermission();
+        }
+
         return view;
     }
 

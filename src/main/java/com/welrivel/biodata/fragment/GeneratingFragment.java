@@ -89,6 +89,7 @@ public class GeneratingFragment extends Fragment {
         try {
             obj.put("userId", application.getmUser().userid);
             obj.put("b_id", application.getBioId());
+            obj.put("rtf_id", getArguments().getString("rtf_id"));
             obj.put("b_type", "1");
             obj.put("b_format", "1");
             obj.put("b_color", "1");

@@ -47,8 +47,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     private ImageView img_profiledone;
     private EditText edt_cdate, edt_income, edt_complexion, edt_bcity, edt_bstate, edt_bcountry, edt_currentcity, edt_currentstate, edt_currentcountry, edt_religion, edt_caste, edt_gotra;
     /**
-     * These values are sent as pi_own_car and pi_own_house. They start as "no" and change only
-     * when a radio button's checked state changes.
+     * These values are sent as pi_own_car and pi_own_house. They start as "no", take a stored
+     * "yes" when the form is filled, and change when a radio button's checked state changes.
      */
     private String car = "no", house = "no";
     private RadioGroup owncar, ownhouse;
@@ -114,6 +114,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         if (application.getInfo().own_car != null) {
             if (application.getInfo().own_car.equals("yes")) {
                 owncar.check(R.id.rg_cyes);
+                car = "yes";
             } else {
                 owncar.check(R.id.rg_cno);
             }
@@ -122,6 +123,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         if (application.getInfo().own_house != null) {
             if (application.getInfo().own_house.equals("yes")) {
                 ownhouse.check(R.id.rg_hyes);
+                house = "yes";
 
             } else {
                 ownhouse.check(R.id.rg_hno);

@@ -40,8 +40,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows biodata templates in a two-column grid. The tick icon stores the chosen template's id as
- * the bio id and opens GeneratingFragment.
+ * Shows biodata templates in a two-column grid. The tick icon hands the chosen template's id to
+ * GeneratingFragment, which generates the current biodata in it.
  */
 public class TemplateFragment extends Fragment implements View.OnClickListener {
 
@@ -92,8 +92,11 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
                 if(adapter != null && adapter.getmSelectedItem()>=0) {
                     // Indexes templatearray, which holds the same list given to the adapter, so
                     // adapter positions match it.
-                    application.setBioId(templatearray.get(adapter.getmSelectedItem()).id);
-                    ((MainActivity)getActivity()).addFragment(new GeneratingFragment());
+                    Bundle bundle = new Bundle();
+                    bundle.putString("rtf_id", templatearray.get(adapter.getmSelectedItem()).id);
+                    GeneratingFragment fragment = new GeneratingFragment();
+                    fragment.setArguments(bundle);
+                    ((MainActivity)getActivity()).addFragment(fragment);
                 } else {
                     Snackbar.make(mainlayout, "Please Select Template", Snackbar.LENGTH_SHORT).show();
                 }

@@ -4,7 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One entry in the template list. Its id (rtf_id) is what TemplateFragment stores as the bio id.
+ * One entry in the template list. Its id (rtf_id) is what TemplateFragment hands to
+ * GeneratingFragment as the chosen template.
  */
 public class BTemplate {
     @SerializedName("rtf_id")
