@@ -16,6 +16,15 @@ public class CustomLayoutManager extends LinearLayoutManager {
     }
 
     /**
+     * RecyclerView calls onMeasure below with its item count current only when auto-measure,
+     * which LinearLayoutManager turns on, is off.
+     */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
+    }
+
+    /**
      * Scratch buffer reused for each item. [0] is width plus left and right margins; [1] is height
      * plus top and bottom margins.
      */
@@ -32,9 +41,8 @@ public class CustomLayoutManager extends LinearLayoutManager {
         // Every item is bound and measured on each pass, so the cost grows with item count.
         // Horizontal lists add up the widths and take height from item 0 only. Vertical lists add
         // up the heights and take width from item 0 only. For example, three rows 100 px tall give
-        // a height of 300. The count is the state's: until a layout pass takes in an adapter
-        // change, only the positions that the state knows can be bound.
-        for (int i = 0; i < state.getItemCount(); i++) {
+        // a height of 300.
+        for (int i = 0; i < getItemCount(); i++) {
             measureScrapChild(recycler, i,
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
