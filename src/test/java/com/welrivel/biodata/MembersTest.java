@@ -1,0 +1,134 @@
+package com.welrivel.biodata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.welrivel.biodata.activity.MainActivity;
+import com.welrivel.biodata.controller.UILApplication;
+import com.welrivel.biodata.fragment.CreateFragment;
+import com.welrivel.biodata.model.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MembersTest extends AppTestBase {
+    private MainActivity main;
+    private UILApplication application;
+    private RecyclerView list;
+
+    private View row(int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void add() {
+        int rows = list.getAdapter().getItemCount();
+        row(rows - 1).findViewById(R.id.txt_addmember).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() >= rows);
+    }
+
+    private void fill(int position, String name, int jobId, int relation) {
+        View row = row(position);
+        ((EditText) row.findViewById(R.id.edt_name)).setText(name);
+        ((EditText) row.findViewById(R.id.edt_surname)).setText("Rao");
+        ((EditText) row.findViewById(jobId)).setText("Teacher");
+        ((Spinner) row.findViewById(R.id.sp_relation)).setSelection(relation);
+        waitFor(() -> true);
+    }
+
+    private void open(int section, int listId) {
+        RecyclerView options = main.findViewById(R.id.recv_option);
+        options.scrollToPosition(section);
+        waitFor(() -> options.findViewHolderForAdapterPosition(section) != null);
+        options.findViewHolderForAdapterPosition(section).itemView.performClick();
+        shown(main);
+        list = main.findViewById(listId);
+        waitFor(() -> list.getChildCount() > 0);
+    }
+
+    private void save() {
+        click(main, R.id.img_profiledone);
+        waitFor(() -> shown(main) instanceof CreateFragment);
+    }
+
+    private String names(String key, String prefix) throws Exception {
+        User user = application.getmUser();
+        JsonArray rows = post("biodata_info.php", "{\"userId\":\"" + user.userid + "\",\"a_code\":\"" + user.authcode
+                + "\",\"b_id\":\"" + application.getBioId() + "\"}").getAsJsonObject("biodata").getAsJsonArray(key);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < rows.size(); i++) {
+            JsonObject row = rows.get(i).getAsJsonObject();
+            names.append(row.get(prefix + "name").getAsString()).append('/').append(row.get(prefix + "relation").getAsString()).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    @Test
+    public void eachListAddsEditsDeletesChecksAndStopsAtTen() throws Exception {
+        main = signUp("Asha", "asha@example.com", "secret");
+        application = (UILApplication) main.getApplication();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.createnew);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_name)).setText("Meera");
+        ((EditText) dialog.findViewById(R.id.edt_email)).setText("meera@example.com");
+        dialog.findViewById(R.id.dialog_submit).performClick();
+        waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != null);
+
+        Object[][] lists = {{4, R.id.rcv_family, R.id.edt_profession, "famiy", "f_", ""},
+                {5, R.id.rcv_paternal, R.id.edt_city, "paternal", "p_", "Your "},
+                {6, R.id.rcv_maternal, R.id.edt_city, "maternal", "m_", "Your "}};
+        for (Object[] each : lists) {
+            int jobId = (Integer) each[2];
+            open((Integer) each[0], (Integer) each[1]);
+            add();
+            click(main, R.id.img_profiledone);
+            assertEquals("Please Enter " + each[5] + "Name", snackbar(main));
+            fill(0, "Anil", jobId, 0);
+            click(main, R.id.img_profiledone);
+            assertEquals("Please Select " + each[5] + "Relation", snackbar(main));
+            assertEquals("", names((String) each[3], (String) each[4]));
+            fill(0, "Anil", jobId, 1);
+            add();
+            fill(1, "Bina", jobId, 2);
+            save();
+            assertEquals("Anil/Father Bina/Mother", names((String) each[3], (String) each[4]));
+
+            waitFor(() -> application.getInfo() != null);
+            open((Integer) each[0], (Integer) each[1]);
+            assertEquals(3, list.getAdapter().getItemCount());
+            ((EditText) row(0).findViewById(R.id.edt_name)).setText("Anil Kumar");
+            row(1).findViewById(R.id.img_delete).performClick();
+            waitFor(() -> list.getAdapter().getItemCount() == 2);
+            add();
+            fill(1, "Chetan", jobId, 3);
+            add();
+            fill(2, "Divya", jobId, 4);
+            save();
+            assertEquals("Anil Kumar/Father Chetan/Brother Divya/Sister", names((String) each[3], (String) each[4]));
+
+            open((Integer) each[0], (Integer) each[1]);
+            while (list.getAdapter().getItemCount() < 11) {
+                add();
+            }
+            add();
+            assertEquals("You can add maximum 10 member", snackbar(main));
+            assertEquals(11, list.getAdapter().getItemCount());
+            main.onBackPressed();
+            waitFor(() -> shown(main) instanceof CreateFragment);
+            assertTrue(main.findViewById(R.id.recv_option) != null);
+        }
+    }
+}
