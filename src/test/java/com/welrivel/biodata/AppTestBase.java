@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,12 +19,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welrivel.biodata.activity.MainActivity;
 import com.welrivel.biodata.activity.RegisterActivity;
+import com.welrivel.biodata.controller.UILApplication;
+import com.welrivel.biodata.fragment.CreateFragment;
 import com.welrivel.biodata.stub.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -104,6 +110,25 @@ public abstract class AppTestBase {
         type(register, R.id.edt_password, password);
         click(register, R.id.btnsignup);
         return Robolectric.buildActivity(MainActivity.class, nextStarted(register)).setup().get();
+    }
+
+    /** Creates a biodata through the bottom bar's dialog and waits for its section list. */
+    protected static void createNew(MainActivity main, String name, String email) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.createnew);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_name)).setText(name);
+        ((EditText) dialog.findViewById(R.id.edt_email)).setText(email);
+        dialog.findViewById(R.id.dialog_submit).performClick();
+        waitFor(() -> shown(main) instanceof CreateFragment && ((UILApplication) main.getApplication()).getInfo() != null);
+    }
+
+    /** Opens the section at the given place of CreateFragment's list. */
+    protected static Fragment openSection(MainActivity main, int section) {
+        RecyclerView options = main.findViewById(R.id.recv_option);
+        options.scrollToPosition(section);
+        waitFor(() -> options.findViewHolderForAdapterPosition(section) != null);
+        options.findViewHolderForAdapterPosition(section).itemView.performClick();
+        return shown(main);
     }
 
     protected static Fragment shown(MainActivity main) {

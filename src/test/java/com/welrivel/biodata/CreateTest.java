@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -33,14 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CreateTest extends AppTestBase {
     private MainActivity main;
     private UILApplication application;
-
-    /** Opens the new biodata's section at the given place of CreateFragment's list. */
-    private Fragment open(int section) {
-        RecyclerView options = main.findViewById(R.id.recv_option);
-        waitFor(() -> options.findViewHolderForAdapterPosition(section) != null);
-        options.findViewHolderForAdapterPosition(section).itemView.performClick();
-        return shown(main);
-    }
 
     /** Taps the tick and waits until the section list is back with the biodata read anew. */
     private BioInfo save() {
@@ -86,7 +76,7 @@ public class CreateTest extends AppTestBase {
         assertNotNull(application.getBioId());
         assertEquals("Meera", application.getInfo().uname);
 
-        assertTrue(open(0) instanceof ProfileFragment);
+        assertTrue(openSection(main, 0) instanceof ProfileFragment);
         assertEquals("meera@example.com", text(R.id.edt_email));
         type(main, R.id.edt_name, "");
         click(main, R.id.img_profiledone);
@@ -97,7 +87,7 @@ public class CreateTest extends AppTestBase {
         assertEquals("12 Lake Road", save().uaddress);
         assertEquals("Meera Rao", stored().get("pi_uname").getAsString());
 
-        assertTrue(open(1) instanceof PersonalFragment);
+        assertTrue(openSection(main, 1) instanceof PersonalFragment);
         fill(R.id.edt_cdate, R.id.edt_complexion, R.id.edt_bcity, R.id.edt_bstate, R.id.edt_bcountry, R.id.edt_currentcity,
                 R.id.edt_currentstate, R.id.edt_currentcountry, R.id.edt_religion, R.id.edt_caste, R.id.edt_gotra);
         click(main, R.id.img_profiledone);
@@ -107,14 +97,14 @@ public class CreateTest extends AppTestBase {
         ((RadioGroup) main.findViewById(R.id.ownhouse)).check(R.id.rg_hno);
         assertEquals("yes", save().own_car);
         // Reopened and saved untouched, the stored "yes" stays "yes".
-        open(1);
+        openSection(main, 1);
         assertEquals("v" + R.id.edt_gotra, text(R.id.edt_gotra));
         assertEquals(R.id.rg_cyes, ((RadioGroup) main.findViewById(R.id.owncar)).getCheckedRadioButtonId());
         save();
         assertEquals("yes", stored().get("pi_own_car").getAsString());
         assertEquals("no", stored().get("pi_own_house").getAsString());
 
-        assertTrue(open(2) instanceof OtherFragment);
+        assertTrue(openSection(main, 2) instanceof OtherFragment);
         click(main, R.id.img_profiledone);
         assertEquals("Please Enter Your Zodiac", snackbar(main));
         fill(R.id.edt_zodiac, R.id.edt_moonsign, R.id.edt_marital, R.id.edt_manglik, R.id.edt_blood, R.id.edt_height,
@@ -123,18 +113,18 @@ public class CreateTest extends AppTestBase {
         assertEquals("v" + R.id.edt_declaration, save().declaration);
         assertEquals("v" + R.id.edt_linkedin, stored().get("pi_linkin").getAsString());
         assertEquals("", stored().get("pi_uweb_url").getAsString());
-        open(2);
+        openSection(main, 2);
         assertEquals("v" + R.id.edt_moonsign, text(R.id.edt_moonsign));
         main.onBackPressed();
 
-        assertTrue(open(3) instanceof EducationFragment);
+        assertTrue(openSection(main, 3) instanceof EducationFragment);
         fill(R.id.edt_school, R.id.edt_field, R.id.edt_company, R.id.edt_work, R.id.edt_city, R.id.edt_desc);
         click(main, R.id.img_profiledone);
         assertEquals("Please Select Education Level", snackbar(main));
         ((Spinner) main.findViewById(R.id.sp_level)).setSelection(3);
         assertEquals("Bachelor's Degree", save().edu_level);
         assertEquals("v" + R.id.edt_company, stored().get("work_company_name").getAsString());
-        open(3);
+        openSection(main, 3);
         assertEquals(3, ((Spinner) main.findViewById(R.id.sp_level)).getSelectedItemPosition());
         assertEquals("v" + R.id.edt_desc, text(R.id.edt_desc));
     }

@@ -3,8 +3,6 @@ package com.welrivel.biodata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +18,6 @@ import com.welrivel.biodata.model.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest extends AppTestBase {
@@ -50,11 +47,7 @@ public class MembersTest extends AppTestBase {
     }
 
     private void open(int section, int listId) {
-        RecyclerView options = main.findViewById(R.id.recv_option);
-        options.scrollToPosition(section);
-        waitFor(() -> options.findViewHolderForAdapterPosition(section) != null);
-        options.findViewHolderForAdapterPosition(section).itemView.performClick();
-        shown(main);
+        openSection(main, section);
         list = main.findViewById(listId);
         waitFor(() -> list.getChildCount() > 0);
     }
@@ -80,12 +73,7 @@ public class MembersTest extends AppTestBase {
     public void eachListAddsEditsDeletesChecksAndStopsAtTen() throws Exception {
         main = signUp("Asha", "asha@example.com", "secret");
         application = (UILApplication) main.getApplication();
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.createnew);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edt_name)).setText("Meera");
-        ((EditText) dialog.findViewById(R.id.edt_email)).setText("meera@example.com");
-        dialog.findViewById(R.id.dialog_submit).performClick();
-        waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != null);
+        createNew(main, "Meera", "meera@example.com");
 
         Object[][] lists = {{4, R.id.rcv_family, R.id.edt_profession, "famiy", "f_", ""},
                 {5, R.id.rcv_paternal, R.id.edt_city, "paternal", "p_", "Your "},

@@ -90,7 +90,7 @@ public class ProfilephotoFragment extends Fragment implements View.OnClickListen
                 photo = FileDownloader.copyFile(getActivity().getContentResolver().openInputStream(data.getData()),
                         new File(getActivity().getCacheDir(), "picture"));
                 imageUri = data.getData();
-                img_photo.setImageURI(imageUri);
+                ImageLoader.getInstance().displayImage(imageUri.toString(), img_photo);
             } catch (IOException e) {
                 e.printStackTrace();
             }
