@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.welrivel.biodata.activity.ForgotPassword;
 import com.welrivel.biodata.activity.InformActivitty;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTestBase {
@@ -73,5 +76,25 @@ public class SignInTest extends AppTestBase {
         click(inform, R.id.txt_backsign);
         Intent back = shadowOf(inform).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewerSignInElsewhereEndsThisSession() throws Exception {
+        MainActivity main = signUp("Asha", "asha@example.com", "secret");
+        createNew(main, "Meera", "meera@example.com");
+        openSection(main, 0);
+        post("login.php", "{\"UserEmail\":\"asha@example.com\",\"Password\":\"secret\"}");
+        type(main, R.id.edt_mobile, "9876543210");
+        type(main, R.id.edt_address, "12 Lake Road");
+        click(main, R.id.img_profiledone);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Your session has expired, please sign in again",
+                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent signIn = nextStarted(main);
+        assertEquals(RegisterActivity.class.getName(), signIn.getComponent().getClassName());
+        assertTrue((signIn.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(main.isFinishing());
     }
 }

@@ -35,9 +35,9 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the app's backend, whose PHP server can't be had: one HTTP server that keeps users,
  * sessions (a_code), biodatas with their member lists, images, templates, generated PDFs and
- * feedback in memory, answers the endpoints of the app's retrofit/API under /api/, and serves
- * every URL it hands out. The endpoints are described in the project's BACKEND notes (README).
- * Start: mvn -q test-compile exec:java [-Dexec.args=PORT]; the app's setting app_url points here.
+ * feedback in memory, answers the endpoints of the app's retrofit/API under /api/ from what it
+ * stored, and serves every URL it hands out (files/). A request whose a_code is not its user's
+ * latest gets code 30. Start: mvn -q test-compile exec:java; the app's setting app_url points here.
  */
 public class BackendServer {
     /** The text keys of a biodata (model.BioInfo); one never set is answered as "". */
