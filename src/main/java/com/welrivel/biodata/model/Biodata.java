@@ -24,8 +24,8 @@ public class Biodata {
     @SerializedName("b_pdf_url")
     @Expose
     public String pdf_url;
-    private String type = "Footer";
-    private String header;
+    private transient String type = "Footer";
+    private transient String header;
 
     public Biodata() {
     }

@@ -3,6 +3,7 @@ package com.welrivel.biodata.popup;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -64,6 +65,7 @@ public class QuickAction {
         row.setTextColor(textColor);
         row.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, 0, 0);
         row.setCompoundDrawablePadding(16);
+        row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(24, 16, 24, 16);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
