@@ -96,7 +96,8 @@ public class FamilyFragment extends Fragment implements View.OnClickListener {
             public void familyClicked(int position, String action) {
 
                 if (action.equals("Add")) {
-                    // A blank row is added only while the list holds fewer than 10 entries, so at most 10 are kept.
+                    // A blank row is added only while the list holds fewer than 10 entries, so
+                    // at most 10 are kept.
                     if (familylists.size() < 10) {
                         familylists.add(addBlankFamily());
                         // The adapter is rebuilt instead of notified, and the new one starts with

@@ -85,7 +85,8 @@ public class PaternalFragment extends Fragment implements View.OnClickListener {
             @Override
             public void paternalClicked(int pos, String type) {
                 if (type.equals("Add")) {
-                    // A row is appended only while fewer than 10 rows exist, so at most 10 are kept.
+                    // A row is appended only while fewer than 10 rows exist, so at most 10 are
+                    // kept.
                     if (paternal.size() < 10) {
                         paternal.add(addBlankPaternal());
                         // Each change builds a new adapter that has no listener, so this same
