@@ -22,6 +22,7 @@ import com.welrivel.biodata.activity.MainActivity;
 import com.welrivel.biodata.activity.RegisterActivity;
 import com.welrivel.biodata.controller.UILApplication;
 import com.welrivel.biodata.fragment.CreateFragment;
+import com.welrivel.biodata.model.User;
 import com.welrivel.biodata.stub.BackendServer;
 
 import org.junit.After;
@@ -154,5 +155,12 @@ public abstract class AppTestBase {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         return new JsonParser().parse(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The biodata as the stand-in holds it, asked with the signed-in user's session. */
+    protected JsonObject stored(UILApplication application, String bioId) throws Exception {
+        User user = application.getmUser();
+        return post("biodata_info.php", "{\"userId\":\"" + user.userid + "\",\"a_code\":\"" + user.authcode
+                + "\",\"b_id\":\"" + bioId + "\"}");
     }
 }

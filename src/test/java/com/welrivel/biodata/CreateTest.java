@@ -19,7 +19,6 @@ import com.welrivel.biodata.fragment.OtherFragment;
 import com.welrivel.biodata.fragment.PersonalFragment;
 import com.welrivel.biodata.fragment.ProfileFragment;
 import com.welrivel.biodata.model.BioInfo;
-import com.welrivel.biodata.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +50,7 @@ public class CreateTest extends AppTestBase {
     }
 
     private JsonObject stored() throws Exception {
-        User user = application.getmUser();
-        return post("biodata_info.php", "{\"userId\":\"" + user.userid + "\",\"a_code\":\"" + user.authcode
-                + "\",\"b_id\":\"" + application.getBioId() + "\"}").getAsJsonObject("biodata");
+        return stored(application, application.getBioId()).getAsJsonObject("biodata");
     }
 
     @Test

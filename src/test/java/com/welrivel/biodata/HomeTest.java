@@ -106,9 +106,7 @@ public class HomeTest extends AppTestBase {
         menu(1, "Delete");
         waitFor(() -> rows() == 3);
         assertEquals("Done One", text(2, R.id.txt_bioname));
-        User user = application.getmUser();
-        JsonObject gone = post("biodata_info.php", "{\"userId\":\"" + user.userid + "\",\"a_code\":\"" + user.authcode + "\",\"b_id\":\"" + draftId + "\"}");
-        assertEquals("Biodata not found", gone.get("message").getAsString());
+        assertEquals("Biodata not found", stored(application, draftId).get("message").getAsString());
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.welrivel.biodata.activity.MainActivity;
 import com.welrivel.biodata.controller.UILApplication;
 import com.welrivel.biodata.fragment.CreateFragment;
-import com.welrivel.biodata.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,9 +57,7 @@ public class MembersTest extends AppTestBase {
     }
 
     private String names(String key, String prefix) throws Exception {
-        User user = application.getmUser();
-        JsonArray rows = post("biodata_info.php", "{\"userId\":\"" + user.userid + "\",\"a_code\":\"" + user.authcode
-                + "\",\"b_id\":\"" + application.getBioId() + "\"}").getAsJsonObject("biodata").getAsJsonArray(key);
+        JsonArray rows = stored(application, application.getBioId()).getAsJsonObject("biodata").getAsJsonArray(key);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < rows.size(); i++) {
             JsonObject row = rows.get(i).getAsJsonObject();

@@ -14,7 +14,6 @@ import com.welrivel.biodata.activity.MainActivity;
 import com.welrivel.biodata.controller.UILApplication;
 import com.welrivel.biodata.fragment.CreateFragment;
 import com.welrivel.biodata.fragment.ProfilephotoFragment;
-import com.welrivel.biodata.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +44,7 @@ public class PhotoTest extends AppTestBase {
         click(main, R.id.img_profiledone);
         waitFor(() -> shown(main) instanceof CreateFragment);
 
-        User user = application.getmUser();
-        String url = post("biodata_info.php", "{\"userId\":\"" + user.userid + "\",\"a_code\":\"" + user.authcode
-                + "\",\"b_id\":\"" + application.getBioId() + "\"}").getAsJsonObject("biodata").get("pi_uimage").getAsString();
+        String url = stored(application, application.getBioId()).getAsJsonObject("biodata").get("pi_uimage").getAsString();
         assertArrayEquals(bytes, new URL(url).openStream().readAllBytes());
 
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.home);
