@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.welrivel.biodata.activity.MainActivity;
-import com.welrivel.biodata.activity.PdfViewActivity;
 import com.welrivel.biodata.activity.PreviewActivity;
 import com.welrivel.biodata.controller.UILApplication;
 import com.welrivel.biodata.fragment.CreateFragment;

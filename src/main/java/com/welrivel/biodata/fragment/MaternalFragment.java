@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import com.welrivel.biodata.R;
 import com.welrivel.biodata.adapter.MaternalAdapter;
 import com.welrivel.biodata.common.DialogFactory;
-import com.welrivel.biodata.common.Utils;
 import com.welrivel.biodata.controller.UILApplication;
 import com.welrivel.biodata.model.CommonData;
 import com.welrivel.biodata.model.Maternal;
@@ -42,7 +41,6 @@ public class MaternalFragment extends Fragment implements View.OnClickListener {
     private UILApplication application;
     private API apiService;
     private Dialog dialog;
-    private Utils mUtils;
     private ImageView img_profiledone;
     private ArrayList<Maternal> maternal;
     private MaternalAdapter adapter;
@@ -58,7 +56,6 @@ public class MaternalFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         application = (UILApplication) getActivity().getApplicationContext();
         apiService = RestClass.getClient(application.getAppUrl()).create(API.class);
-        mUtils = new Utils(getActivity());
         dialog = DialogFactory.createProgressDialog(getActivity(), "Please wait...");
     }
 
