@@ -241,7 +241,7 @@ public class BackendServer {
             case "biodata_info.php":
                 JsonObject info = new JsonObject();
                 for (String key : BIO_KEYS) {
-                    info.addProperty(key, bio.fields.has(key) ? text(bio.fields, key) : "");
+                    info.addProperty(key, text(bio.fields, key));
                 }
                 for (String[] names : LISTS) {
                     info.add(names[1], gson.toJsonTree(bio.members.getOrDefault(names[0], new ArrayList<>())));
@@ -332,7 +332,7 @@ public class BackendServer {
         JsonObject row = new JsonObject();
         row.addProperty("b_id", bio.id);
         for (String key : new String[]{"pi_uname", "pi_uemail", "pi_uimage"}) {
-            row.addProperty(key, bio.fields.has(key) ? text(bio.fields, key) : "");
+            row.addProperty(key, text(bio.fields, key));
         }
         row.addProperty("b_pdf_url", bio.pdfUrl);
         return row;
@@ -370,7 +370,7 @@ public class BackendServer {
     private byte[] render(Bio bio, Template template) {
         List<String> lines = new ArrayList<>();
         for (String key : BIO_KEYS) {
-            if (!key.equals("pi_uimage") && bio.fields.has(key) && !text(bio.fields, key).isEmpty()) {
+            if (!key.equals("pi_uimage") && !text(bio.fields, key).isEmpty()) {
                 lines.add(key.replaceFirst("^(pi|add|edu|work|b)_", "").replace('_', ' ') + ": " + text(bio.fields, key));
             }
         }
