@@ -157,10 +157,14 @@ public abstract class AppTestBase {
         return new JsonParser().parse(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** The signed-in user's userId and a_code, as JSON members. */
+    protected static String session(UILApplication application) {
+        User user = application.getmUser();
+        return "\"userId\":\"" + user.userid + "\",\"a_code\":\"" + user.authcode + "\"";
+    }
+
     /** The biodata as the stand-in holds it, asked with the signed-in user's session. */
     protected JsonObject stored(UILApplication application, String bioId) throws Exception {
-        User user = application.getmUser();
-        return post("biodata_info.php", "{\"userId\":\"" + user.userid + "\",\"a_code\":\"" + user.authcode
-                + "\",\"b_id\":\"" + bioId + "\"}");
+        return post("biodata_info.php", "{" + session(application) + ",\"b_id\":\"" + bioId + "\"}");
     }
 }

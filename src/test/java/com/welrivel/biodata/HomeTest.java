@@ -22,7 +22,6 @@ import com.welrivel.biodata.activity.MainActivity;
 import com.welrivel.biodata.activity.PdfViewActivity;
 import com.welrivel.biodata.controller.UILApplication;
 import com.welrivel.biodata.fragment.CreateFragment;
-import com.welrivel.biodata.model.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,8 +45,7 @@ public class HomeTest extends AppTestBase {
     public void signedInWithTwoBiodatas() throws Exception {
         main = signUp("Asha", "asha@example.com", "secret");
         application = (UILApplication) main.getApplication();
-        User user = application.getmUser();
-        String session = "\"userId\":\"" + user.userid + "\",\"a_code\":\"" + user.authcode + "\"";
+        String session = session(application);
         draftId = post("up_user_info.php", "{" + session + ",\"pi_uname\":\"Draft One\",\"pi_uemail\":\"d@example.com\"}").get("b_id").getAsString();
         generatedId = post("up_user_info.php", "{" + session + ",\"pi_uname\":\"Done One\",\"pi_uemail\":\"g@example.com\"}").get("b_id").getAsString();
         JsonObject generated = post("up_gen_report.php", "{" + session + ",\"b_id\":\"" + generatedId + "\",\"rtf_id\":\"1\"}");
