@@ -120,14 +120,38 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(MainActivity.class, nextStarted(register)).setup().get();
     }
 
-    /** Creates a biodata through the bottom bar's dialog and waits for its section list. */
-    protected static void createNew(MainActivity main, String name, String email) {
+    /** Submits the bottom bar's new-biodata dialog. */
+    protected static void submitNew(MainActivity main, String name, String email) {
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.createnew);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_name)).setText(name);
         ((EditText) dialog.findViewById(R.id.edt_email)).setText(email);
         dialog.findViewById(R.id.dialog_submit).performClick();
+    }
+
+    /** Creates a biodata through the bottom bar's dialog and waits for its section list. */
+    protected static void createNew(MainActivity main, String name, String email) {
+        submitNew(main, name, email);
         waitFor(() -> shown(main) instanceof CreateFragment && ((UILApplication) main.getApplication()).getInfo() != null);
+    }
+
+    /** Screens made from now on post where the stand-in answers 404, as a failing server would. */
+    protected static void serverErrors(UILApplication application) {
+        application.setAppUrl(application.getAppUrl().replace("/api/", "/gone/"));
+    }
+
+    /**
+     * Taps the view that sends a request, leaves the screen first if asked (which detaches it, as a
+     * turn of the device does), and waits until the answer is handled, which closes the request's
+     * progress dialog.
+     */
+    protected static void answered(Activity activity, int id, boolean leave) {
+        click(activity, id);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        if (leave) {
+            activity.onBackPressed();
+        }
+        waitFor(() -> !progress.isShowing());
     }
 
     /** Opens the section at the given place of CreateFragment's list. */

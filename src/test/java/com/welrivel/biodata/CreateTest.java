@@ -2,10 +2,12 @@ package com.welrivel.biodata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -22,9 +24,12 @@ import com.welrivel.biodata.model.BioInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateTest extends AppTestBase {
@@ -35,7 +40,7 @@ public class CreateTest extends AppTestBase {
     private BioInfo save() {
         BioInfo before = application.getInfo();
         click(main, R.id.img_profiledone);
-        waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != before);
+        waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != null && application.getInfo() != before);
         return application.getInfo();
     }
 
@@ -124,5 +129,56 @@ public class CreateTest extends AppTestBase {
         openSection(main, 3);
         assertEquals(3, ((Spinner) main.findViewById(R.id.sp_level)).getSelectedItemPosition());
         assertEquals("v" + R.id.edt_desc, text(R.id.edt_desc));
+
+        // A year older than the listed fifteen is kept.
+        post("up_user_info.php", "{" + session(application) + ",\"b_id\":\"" + application.getBioId() + "\",\"edu_year\":\"1990\"}");
+        main.onBackPressed();
+        waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != null);
+        openSection(main, 3);
+        assertEquals("1990", save().edu_year);
+    }
+
+    @Test
+    public void aLeftScreenAndServerErrorsCrashNothing() throws Exception {
+        main = signUp("Asha", "asha@example.com", "secret");
+        application = (UILApplication) main.getApplication();
+        createNew(main, "Meera", "meera@example.com");
+        openSection(main, 0);
+        type(main, R.id.edt_mobile, "9876543210");
+        type(main, R.id.edt_address, "12 Lake Road");
+        answered(main, R.id.img_profiledone, true);
+        assertEquals("12 Lake Road", stored().get("pi_uaddress").getAsString());
+
+        serverErrors(application);
+        int[][] sections = {{0, R.id.edt_mobile, R.id.edt_address},
+                {1, R.id.edt_cdate, R.id.edt_complexion, R.id.edt_bcity, R.id.edt_bstate, R.id.edt_bcountry,
+                        R.id.edt_currentcity, R.id.edt_currentstate, R.id.edt_currentcountry, R.id.edt_religion,
+                        R.id.edt_caste, R.id.edt_gotra, R.id.edt_income},
+                {3, R.id.edt_school, R.id.edt_field, R.id.edt_company, R.id.edt_work, R.id.edt_city, R.id.edt_desc}};
+        for (int[] section : sections) {
+            waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != null);
+            Fragment screen = openSection(main, section[0]);
+            fill(Arrays.copyOfRange(section, 1, section.length));
+            if (section[0] == 3) {
+                ((Spinner) main.findViewById(R.id.sp_level)).setSelection(3);
+            }
+            answered(main, R.id.img_profiledone, false);
+            assertEquals("Something Went Wrong...", snackbar(main));
+            assertEquals(screen, shown(main));
+            main.onBackPressed();
+        }
+
+        // A biodata whose detail does not come keeps its sections closed.
+        waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != null);
+        Fragment list = shown(main);
+        submitNew(main, "Ravi", "ravi@example.com");
+        waitFor(() -> shown(main) != list && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(application.getInfo());
+        assertTrue(openSection(main, 3) instanceof CreateFragment);
+
+        MainActivity failing = Robolectric.buildActivity(MainActivity.class).setup().get();
+        submitNew(failing, "Ravi", "ravi@example.com");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something Went Wrong...", snackbar(failing));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -128,6 +130,17 @@ public class HomeTest extends AppTestBase {
         try (InputStream shared = main.getContentResolver().openInputStream(stream)) {
             assertArrayEquals(served, shared.readAllBytes());
         }
+
+        // Left while downloading, the screen is not told, and the file is kept.
+        file.delete();
+        main.onBackPressed();
+        waitFor(() -> rows() == 4 && main.findViewById(R.id.rcv_biodata).isLaidOut());
+        menu(3, "Download");
+        main.getSupportFragmentManager().executePendingTransactions();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        main.onBackPressed();
+        waitFor(() -> !progress.isShowing());
+        assertArrayEquals(served, Files.readAllBytes(file.toPath()));
 
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.invite);
         Intent chooser = shadowOf(main).getNextStartedActivity();

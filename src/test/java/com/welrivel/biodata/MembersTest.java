@@ -111,9 +111,40 @@ public class MembersTest extends AppTestBase {
             add();
             assertEquals("You can add maximum 10 member", snackbar(main));
             assertEquals(11, list.getAdapter().getItemCount());
+            // Rows scrolled out and back in show their own members still.
+            for (int i = 0; i < 10; i++) {
+                row(i);
+            }
+            StringBuilder shownNames = new StringBuilder();
+            for (int i = 9; i >= 0; i--) {
+                shownNames.insert(0, ((EditText) row(i).findViewById(R.id.edt_name)).getText() + " ");
+            }
+            assertEquals("Anil Kumar Chetan Divya", shownNames.toString().trim());
             main.onBackPressed();
             waitFor(() -> shown(main) instanceof CreateFragment);
             assertTrue(main.findViewById(R.id.recv_option) != null);
+        }
+    }
+
+    @Test
+    public void aLeftScreenAndServerErrorsCrashNothing() throws Exception {
+        main = signUp("Asha", "asha@example.com", "secret");
+        application = (UILApplication) main.getApplication();
+        createNew(main, "Meera", "meera@example.com");
+        open(4, R.id.rcv_family);
+        add();
+        fill(0, "Anil", R.id.edt_profession, 1);
+        answered(main, R.id.img_profiledone, true);
+        assertEquals("Anil/Father", names("famiy", "f_"));
+
+        serverErrors(application);
+        for (int[] each : new int[][]{{4, R.id.rcv_family}, {5, R.id.rcv_paternal}, {6, R.id.rcv_maternal}}) {
+            waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != null);
+            open(each[0], each[1]);
+            answered(main, R.id.img_profiledone, false);
+            assertEquals("Something Went Wrong...", snackbar(main));
+            assertEquals(list, main.findViewById(each[1]));
+            main.onBackPressed();
         }
     }
 }

@@ -89,6 +89,22 @@ public class SettingsTest extends AppTestBase {
         assertEquals("Invalid email or password", signIn("secret"));
         assertEquals(null, signIn("better"));
 
+        click(main, R.id.txt_changepwd);
+        shown(main);
+        type(main, R.id.edt_newpwd, "better");
+        type(main, R.id.edt_cnfmpwd, "best");
+        answered(main, R.id.btnchange, true);
+        assertEquals(null, signIn("best"));
+        serverErrors((UILApplication) main.getApplication());
+        click(main, R.id.txt_changepwd);
+        shown(main);
+        type(main, R.id.edt_newpwd, "best");
+        type(main, R.id.edt_cnfmpwd, "good");
+        answered(main, R.id.btnchange, false);
+        assertEquals("Something Went Wrong...", snackbar(main));
+        main.onBackPressed();
+        assertTrue(shown(main) instanceof SettingFragment);
+
         click(main, R.id.txt_logout);
         assertEquals(RegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());

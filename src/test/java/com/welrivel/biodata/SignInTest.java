@@ -76,6 +76,13 @@ public class SignInTest extends AppTestBase {
         click(inform, R.id.txt_backsign);
         Intent back = shadowOf(inform).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), back.getComponent().getClassName());
+
+        serverErrors((UILApplication) forgot.getApplication());
+        ForgotPassword failing = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+        type(failing, R.id.edt_username, "asha@example.com");
+        answered(failing, R.id.btnforgot, false);
+        assertEquals("Something Went Wrong...", snackbar(failing));
+        assertEquals(1, server.recoveryRequests.size());
     }
 
     @Test

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welrivel.biodata.activity.MainActivity;
@@ -27,10 +30,12 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateTest extends AppTestBase {
@@ -64,7 +69,13 @@ public class TemplateTest extends AppTestBase {
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         click(main, R.id.img_profiledone);
+        main.getSupportFragmentManager().executePendingTransactions();
+        ProgressBar bar = main.findViewById(R.id.progressBar);
         waitFor(() -> shown(main) instanceof GeneratedBiodata);
+        // The progress timer stops with the generating screen's view.
+        int progress = bar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(progress, bar.getProgress());
         assertEquals("Meera Rao", ((TextView) main.findViewById(R.id.txt_header)).getText());
         assertEquals(bioId, application.getBioId());
 
@@ -97,5 +108,36 @@ public class TemplateTest extends AppTestBase {
         waitFor(() -> application.getDashboard() != null && application.getDashboard().completed.size() == 1);
         assertEquals(0, application.getDashboard().draft.size());
         assertEquals(pdfUrl, application.getDashboard().completed.get(0).pdf_url);
+    }
+
+    @Test
+    public void serverErrorsWhileGeneratingAndChoosing() {
+        MainActivity main = signUp("Asha", "asha@example.com", "secret");
+        UILApplication application = (UILApplication) main.getApplication();
+        createNew(main, "Meera Rao", "meera@example.com");
+        click(main, R.id.txt_choose);
+        shown(main);
+        RecyclerView grid = main.findViewById(R.id.rcv_template);
+        waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(1) != null);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        serverErrors(application);
+        click(main, R.id.img_profiledone);
+        waitFor(() -> "Something Went Wrong...".equals(snackbar(main)));
+        // The failure stops the progress bar.
+        ProgressBar bar = main.findViewById(R.id.progressBar);
+        int progress = bar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(progress, bar.getProgress());
+
+        main.onBackPressed();
+        main.onBackPressed();
+        waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != null);
+        click(main, R.id.txt_choose);
+        shown(main);
+        Dialog progressDialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progressDialog.isShowing());
+        assertTrue(shown(main) instanceof TemplateFragment);
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.rcv_template)).getChildCount());
     }
 }

@@ -99,7 +99,9 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
                 dialog.dismiss();
                 // The server reports success through status. On failure, its message text is shown
                 // to the user as is.
-                if (response.body().status) {
+                if (response.body() == null) {
+                    Snackbar.make(findViewById(android.R.id.content), "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
 
                     startActivity(new Intent(ForgotPassword.this, InformActivitty.class));
 
@@ -111,8 +113,9 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(Call<CommonData> call, Throwable t) {
-                // A network failure only hides the progress dialog, and the user gets no message.
+                // A network failure hides the progress dialog and says so.
                 dialog.dismiss();
+                Snackbar.make(findViewById(android.R.id.content), "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
             }
         });
     }

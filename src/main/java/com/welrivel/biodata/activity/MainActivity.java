@@ -227,7 +227,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 dialog.dismiss();
-                if (response.body().status) {
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
                     // The new bioId is stored on the application before CreateFragment loads, so
                     // it is already set when that fragment starts.
                     application.setBioId(response.body().bioId);
@@ -241,6 +243,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<CommonData> call, Throwable t) {
                 dialog.dismiss();
+                Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
             }
         });
     }

@@ -86,7 +86,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(Call<Login> call, Response<Login> response) {
                 showProgress(false);
-                if (response.body().status) {
+                if (response.body() == null) {
+                    Snackbar.make(findViewById(android.R.id.content), "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
                     application.setmUser(response.body().mUser);
                     mUtils.savePreference("isLogin", "1");
                     startActivity(new Intent(RegisterActivity.this, MainActivity.class));
@@ -99,6 +101,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(Call<Login> call, Throwable t) {
                 showProgress(false);
+                Snackbar.make(findViewById(android.R.id.content), "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
             }
         });
     }

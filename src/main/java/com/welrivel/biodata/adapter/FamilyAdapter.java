@@ -80,6 +80,11 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // + " Member", so row 0 uses the first entry.
             final ArrayList<String> numbers = application.getNumbers();
             final FamilyHolder familyHolder = (FamilyHolder)viewHolder;
+            // A recycled row still carries the watchers of the member it showed before. They go
+            // first, or the setText calls below would write this member's text into that one.
+            familyHolder.edt_name.removeTextChangedListener(familyHolder.nameWatcher);
+            familyHolder.edt_surname.removeTextChangedListener(familyHolder.surnameWatcher);
+            familyHolder.edt_profession.removeTextChangedListener(familyHolder.professionWatcher);
             familyHolder.edt_name.setText(familylist.get(position).name);
             familyHolder.txt_numbertitle.setText(numbers.get(position)+" Member");
             familyHolder.edt_surname.setText(familylist.get(position).sur_name);
@@ -105,7 +110,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // The watchers write into the model on every text change. There is no separate save
             // step, and the list is current whenever it is read.
-            familyHolder.edt_name.addTextChangedListener(new TextWatcher() {
+            familyHolder.edt_name.addTextChangedListener(familyHolder.nameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
                 {
@@ -124,7 +129,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     familylist.get(position).name = editable.toString();
                 }
             });
-            familyHolder.edt_surname.addTextChangedListener(new TextWatcher() {
+            familyHolder.edt_surname.addTextChangedListener(familyHolder.surnameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
                 {
@@ -143,7 +148,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     familylist.get(position).sur_name = editable.toString();
                 }
             });
-            familyHolder.edt_profession.addTextChangedListener(new TextWatcher() {
+            familyHolder.edt_profession.addTextChangedListener(familyHolder.professionWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
                 {
@@ -236,6 +241,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private EditText edt_surname;
         private EditText edt_profession;
         private MaterialSpinner sp_relation;
+        private TextWatcher nameWatcher, surnameWatcher, professionWatcher;
         public FamilyHolder(@NonNull View itemView)
         {
             super(itemView);

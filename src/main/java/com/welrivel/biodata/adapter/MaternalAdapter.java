@@ -81,6 +81,11 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // numbers.get(position) followed by " Member".
             final ArrayList<String> numbers = application.getNumbers();
             final MAternalHolder paternalHolder = (MAternalHolder)viewHolder;
+            // A recycled row still carries the watchers of the member it showed before. They go
+            // first, or the setText calls below would write this member's text into that one.
+            paternalHolder.edt_name.removeTextChangedListener(paternalHolder.nameWatcher);
+            paternalHolder.edt_surname.removeTextChangedListener(paternalHolder.surnameWatcher);
+            paternalHolder.edt_city.removeTextChangedListener(paternalHolder.cityWatcher);
             paternalHolder.edt_name.setText(maternal.get(position).name);
             paternalHolder.txt_numbertitle.setText(numbers.get(position)+" Member");
             paternalHolder.edt_surname.setText(maternal.get(position).sur_name);
@@ -106,7 +111,7 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Each edit is copied into the model as it happens, so the list holds current values
             // without a save step.
-            paternalHolder.edt_name.addTextChangedListener(new TextWatcher() {
+            paternalHolder.edt_name.addTextChangedListener(paternalHolder.nameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
                 {
@@ -125,7 +130,7 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     maternal.get(position).name = editable.toString();
                 }
             });
-            paternalHolder.edt_surname.addTextChangedListener(new TextWatcher() {
+            paternalHolder.edt_surname.addTextChangedListener(paternalHolder.surnameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
                 {
@@ -144,7 +149,7 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     maternal.get(position).sur_name = editable.toString();
                 }
             });
-            paternalHolder.edt_city.addTextChangedListener(new TextWatcher() {
+            paternalHolder.edt_city.addTextChangedListener(paternalHolder.cityWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
                 {
@@ -236,6 +241,7 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private EditText edt_surname;
         private EditText edt_city;
         private Spinner sp_relation;
+        private TextWatcher nameWatcher, surnameWatcher, cityWatcher;
         public MAternalHolder(@NonNull View itemView)
         {
             super(itemView);

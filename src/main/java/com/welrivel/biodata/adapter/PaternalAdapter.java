@@ -75,6 +75,11 @@ public class PaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         {
             final ArrayList<String> numbers = application.getNumbers();
             final PaternalHolder paternalHolder = (PaternalHolder)viewHolder;
+            // A recycled row still carries the watchers of the member it showed before. They go
+            // first, or the setText calls below would write this member's text into that one.
+            paternalHolder.edt_name.removeTextChangedListener(paternalHolder.nameWatcher);
+            paternalHolder.edt_surname.removeTextChangedListener(paternalHolder.surnameWatcher);
+            paternalHolder.edt_city.removeTextChangedListener(paternalHolder.cityWatcher);
             paternalHolder.edt_name.setText(paternal.get(position).name);
             paternalHolder.txt_numbertitle.setText(numbers.get(position)+" Member");
             paternalHolder.edt_surname.setText(paternal.get(position).sur_name);
@@ -93,7 +98,7 @@ public class PaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 paternalHolder.sp_relation.setSelection(0);
             }
 
-            paternalHolder.edt_name.addTextChangedListener(new TextWatcher() {
+            paternalHolder.edt_name.addTextChangedListener(paternalHolder.nameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
                 {
@@ -112,7 +117,7 @@ public class PaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     paternal.get(position).name = editable.toString();
                 }
             });
-            paternalHolder.edt_surname.addTextChangedListener(new TextWatcher() {
+            paternalHolder.edt_surname.addTextChangedListener(paternalHolder.surnameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
                 {
@@ -131,7 +136,7 @@ public class PaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     paternal.get(position).sur_name = editable.toString();
                 }
             });
-            paternalHolder.edt_city.addTextChangedListener(new TextWatcher() {
+            paternalHolder.edt_city.addTextChangedListener(paternalHolder.cityWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
                 {
@@ -215,6 +220,7 @@ public class PaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private EditText edt_surname;
         private EditText edt_city;
         private Spinner sp_relation;
+        private TextWatcher nameWatcher, surnameWatcher, cityWatcher;
         public PaternalHolder(@NonNull View itemView)
         {
             super(itemView);

@@ -43,9 +43,10 @@ public class CustomLayoutManager extends LinearLayoutManager {
         // up the heights and take width from item 0 only. For example, three rows 100 px tall give
         // a height of 300.
         for (int i = 0; i < getItemCount(); i++) {
+            // Items get the list's own spec across it and an unspecified one along it.
             measureScrapChild(recycler, i,
-                    View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
+                    getOrientation() == HORIZONTAL ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED) : widthSpec,
+                    getOrientation() == HORIZONTAL ? heightSpec : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     mMeasuredDimension);
 
             if (getOrientation() == HORIZONTAL) {

@@ -89,6 +89,11 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
         adapter.setonOptionClickListener(new CreateAdapter.onOptionClickListener() {
             @Override
             public void onOptionClick(int i) {
+                // The sections fill their fields from the bio detail, so none opens without it.
+                if (application.getInfo() == null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Positions outside 0-7 do nothing.
                 switch (i) {
@@ -140,6 +145,8 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
      */
     public void getDetail() {
         dialog.show();
+        // An earlier biodata's info must not fill this one's sections if the request fails.
+        application.setInfo(null);
         JSONObject jobj = new JSONObject();
         try {
             jobj.put("userId", application.getmUser().userid);
@@ -156,11 +163,15 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call<BioDetail> call, Response<BioDetail> response) {
                 // Dismissed before the status check so the dialog closes on both outcomes.
                 dialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
 
-                if (response.body().status) {
-                    // Replaces the shared info that the section fragments read in onCreateView. A
-                    // section opened before this response arrives sees the previous value, which
-                    // may be null.
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
+                    // Sets the shared info that the section fragments read in onCreateView. Until
+                    // it is set, the sections do not open.
                     application.setInfo(response.body().info);
 
                 } else {
@@ -171,6 +182,9 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<BioDetail> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() != null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
     }

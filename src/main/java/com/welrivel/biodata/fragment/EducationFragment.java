@@ -110,11 +110,15 @@ public class EducationFragment extends Fragment implements View.OnClickListener{
         for (int i = 0; i < 15; i++) {
             years.add((firstYear - i) + "");
         }
+        // A stored year older than these is offered too, so it stays selected and is saved as it
+        // was.
+        if (!years.contains(application.getInfo().edu_year) && !application.getInfo().edu_year.equals("")) {
+            years.add(application.getInfo().edu_year);
+        }
         
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),R.layout.spinnerlayout,R.id.txt_sp,years);
         sp_year.setAdapter(adapter);
 
-        // A stored year older than the 15 listed gives indexOf -1, which is passed on unchanged.
         if (!application.getInfo().edu_year.equals("")){
             sp_year.setSelection(years.indexOf(application.getInfo().edu_year));
         }else {
@@ -192,8 +196,13 @@ public class EducationFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 dialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
 
-                if (response.body().status) {
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
                     getActivity().onBackPressed();
                 } else {
                     // Code 30 shows a blocking alert that leads to RegisterActivity. Any other
@@ -209,6 +218,9 @@ public class EducationFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onFailure(Call<CommonData> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() != null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                }
             }
         } );
     }

@@ -112,7 +112,9 @@ public class FamilyFragment extends Fragment implements View.OnClickListener {
                 } else if (action.equals("Delete")) {
                     // The id is recorded before the row is removed, since removal shifts every
                     // later position down by one.
-                    deleteid.add(familylists.get(position).id);
+                    if (!familylists.get(position).id.equals("")) {
+                        deleteid.add(familylists.get(position).id);
+                    }
                     familylists.remove(position);
 
                     adapter = new FamilyAdapter(getActivity(), familylists);
@@ -237,7 +239,12 @@ public class FamilyFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
 
                 dialog.dismiss();
-                if (response.body().status) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
                     getActivity().onBackPressed();
                 } else if (response.body().code == 30) {
                     showAlert(response.body().message);
@@ -250,9 +257,11 @@ public class FamilyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<CommonData> call, Throwable t) {
 
-                // A network failure only closes the dialog; no message is shown and the screen
-                // stays open.
+                // A network failure closes the dialog and says so; the screen stays open.
                 dialog.dismiss();
+                if (getActivity() != null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                }
 
             }
         });

@@ -211,9 +211,9 @@ public class GeneratedBiodata extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
             }
             // Written on the background thread and read in onPostExecute; AsyncTask runs
-            // onPostExecute after doInBackground returns, so the value is set by then.
-            downloadedpath = file.toString();
-            FileDownloader.downloadFile(pdfurl, file);
+            // onPostExecute after doInBackground returns, so the value is set by then. It stays
+            // null when the file could not be written.
+            downloadedpath = FileDownloader.downloadFile(pdfurl, file) ? file.toString() : null;
 
             return null;
         }
@@ -223,6 +223,14 @@ public class GeneratedBiodata extends Fragment implements View.OnClickListener {
             super.onPostExecute(aVoid);
 
             dialog.dismiss();
+            // The screen may have gone while the file was downloading; the file is kept.
+            if (getActivity() == null) {
+                return;
+            }
+            if (downloadedpath == null) {
+                Snackbar.make(mainlayout, "Download Failed", Snackbar.LENGTH_SHORT).show();
+                return;
+            }
 
             generateNotification(downloadedpath);
 

@@ -76,8 +76,9 @@ public class GeneratingFragment extends Fragment {
 
     public void generateBioData() {
 
-        // The runnable posts itself again, adding 10 every 600 ms; for a bar with max 100 it fills
-        // after 10 ticks, about 6 seconds, whatever the request's real progress.
+        // The runnable posts itself again, adding 10 every 600 ms, until the view goes or the
+        // request fails; for a bar with max 100 it fills after 10 ticks, about 6 seconds, whatever
+        // the request's real progress.
         h.postDelayed(new Runnable() {
             public void run() {
                 progressBar.setProgress(progressBar.getProgress() + 10);
@@ -104,7 +105,9 @@ public class GeneratingFragment extends Fragment {
             @Override
             public void onResponse(Call<Generating> call, Response<Generating> response) {
 
-                if (response.body().status) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                } else if (response.body().status) {
 
                     // These keys must match the ones GeneratedBiodata reads from its arguments.
                     Bundle bundle = new Bundle();
@@ -126,7 +129,11 @@ public class GeneratingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Generating> call, Throwable t) {
-
+                // A call cancelled at detach has no screen left to tell.
+                if (!call.isCanceled()) {
+                    h.removeCallbacksAndMessages(null);
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -134,8 +141,17 @@ public class GeneratingFragment extends Fragment {
     }
 
     /**
+     * The progress timer belongs to this view; the next view starts its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        h.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * Cancelling keeps the response from being handled after the fragment has detached; Retrofit
-     * reports a cancelled call through onFailure, which does nothing here.
+     * reports a cancelled call through onFailure, which then shows nothing.
      */
     @Override
     public void onDetach() {

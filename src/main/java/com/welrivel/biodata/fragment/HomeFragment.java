@@ -76,7 +76,12 @@ public class HomeFragment extends Fragment implements BiodataAdapter.onBiodataCl
             @Override
             public void onResponse(Call<Dashboard> call, Response<Dashboard> response) {
                 dialog.dismiss();
-                if (response.body().status) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
                     application.setDashboard(response.body());
                     biodatalist.clear();
                     biodatalist.add(new Biodata("Draft Biodata"));
@@ -94,6 +99,9 @@ public class HomeFragment extends Fragment implements BiodataAdapter.onBiodataCl
             @Override
             public void onFailure(Call<Dashboard> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() != null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -142,7 +150,12 @@ public class HomeFragment extends Fragment implements BiodataAdapter.onBiodataCl
             @Override
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 dialog.dismiss();
-                if (response.body().status) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
                     getDashboard();
                 } else if (response.body().code == 30) {
                     DialogFactory.showAlert(getActivity(), response.body().message);
@@ -154,6 +167,9 @@ public class HomeFragment extends Fragment implements BiodataAdapter.onBiodataCl
             @Override
             public void onFailure(Call<CommonData> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() != null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -86,7 +86,9 @@ public class MaternalFragment extends Fragment implements View.OnClickListener {
                         Snackbar.make(mainlayout, "You can add maximum 10 member", Snackbar.LENGTH_SHORT).show();
                     }
                 } else if (type.equals("Delete")) {
-                    deleteid.add(maternal.get(pos).id);
+                    if (!maternal.get(pos).id.equals("")) {
+                        deleteid.add(maternal.get(pos).id);
+                    }
                     maternal.remove(pos);
                     adapter = new MaternalAdapter(getActivity(), maternal);
                     rcv_maternal.setAdapter(adapter);
@@ -181,7 +183,12 @@ public class MaternalFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 dialog.dismiss();
-                if (response.body().status) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
                     getActivity().onBackPressed();
                 } else if (response.body().code == 30) {
                     DialogFactory.showAlert(getActivity(), response.body().message);
@@ -193,6 +200,9 @@ public class MaternalFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<CommonData> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() != null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
     }

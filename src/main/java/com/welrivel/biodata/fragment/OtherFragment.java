@@ -107,7 +107,12 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 dialog.dismiss();
-                if (response.body().status) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
                     // The saved values are laid over the cached info, key by key.
                     JsonObject info = gson.toJsonTree(application.getInfo()).getAsJsonObject();
                     for (int i = 0; i < KEYS.length; i++) {
@@ -125,6 +130,9 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<CommonData> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() != null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
     }

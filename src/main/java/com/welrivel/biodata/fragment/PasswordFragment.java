@@ -154,7 +154,12 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 dialog.dismiss();
-                if (response.body().status) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
                     getActivity().onBackPressed();
                 } else if (response.body().code == 30) {
                     showAlert(response.body().message);
@@ -165,8 +170,11 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<CommonData> call, Throwable t) {
-                // A network failure only closes the dialog; no message is shown.
+                // A network failure closes the dialog and says so.
                 dialog.dismiss();
+                if (getActivity() != null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -101,8 +101,10 @@ public class PaternalFragment extends Fragment implements View.OnClickListener {
                     }
                 } else if (type.equals("Delete")) {
                     // The id is recorded before the row is removed. A row added on this screen has
-                    // an empty id.
-                    deleteid.add(paternal.get(pos).id);
+                    // an empty id, which is left out.
+                    if (!paternal.get(pos).id.equals("")) {
+                        deleteid.add(paternal.get(pos).id);
+                    }
                     paternal.remove(pos);
                     adapter = new PaternalAdapter(getActivity(), paternal);
                     rcv_paternal.setAdapter(adapter);
@@ -199,15 +201,20 @@ public class PaternalFragment extends Fragment implements View.OnClickListener {
 
     public void updatePaternal(String mJson) {
         // The dialog stays up until either callback. Success goes back, code 30 leads to
-        // registration, other failures show the server's message, and a network failure only
-        // closes the dialog.
+        // registration, other failures show the server's message, and a network failure says
+        // so.
         dialog.show();
         Call<CommonData> objCall = apiService.updatePaternal(mJson);
         objCall.enqueue(new Callback<CommonData>() {
             @Override
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 dialog.dismiss();
-                if (response.body().status) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
                     getActivity().onBackPressed();
                 } else if (response.body().code == 30) {
                     showAlert(response.body().message);
@@ -219,6 +226,9 @@ public class PaternalFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<CommonData> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() != null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
     }

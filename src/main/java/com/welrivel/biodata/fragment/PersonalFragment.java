@@ -279,7 +279,12 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 dialog.dismiss();
-                if (response.body().status) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    Snackbar.make(mainlyaout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
                     // The cached info is rebuilt from the fields as they read when the reply
                     // arrives. This happens only after the server reports success, so a rejected
                     // save leaves the cached values unchanged.
@@ -313,9 +318,11 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<CommonData> call, Throwable t) {
-                // Only the progress dialog is closed; the form keeps its input and no message is
-                // shown.
+                // The progress dialog is closed and the failure shown; the form keeps its input.
                 dialog.dismiss();
+                if (getActivity() != null) {
+                    Snackbar.make(mainlyaout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -123,8 +123,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 dialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
 
-                if (response.body().status) {
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
                     // The cache is updated only after the server reports success, using the field
                     // text as it stands when the reply arrives.
                     application.getInfo().uname = edt_name.getText().toString().trim();
@@ -147,8 +152,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<CommonData> call, Throwable t) {
-                // Only the dialog is closed; the entered values stay in the form.
+                // The dialog is closed and the failure shown; the entered values stay in the form.
                 dialog.dismiss();
+                if (getActivity() != null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -107,7 +107,12 @@ public class ProfilephotoFragment extends Fragment implements View.OnClickListen
             @Override
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 dialog.dismiss();
-                if (response.body().status) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
                     application.getInfo().uimage = imageUri.toString();
                     getActivity().onBackPressed();
                 } else if (response.body().code == 30) {
@@ -120,6 +125,9 @@ public class ProfilephotoFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFailure(Call<CommonData> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() != null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
     }

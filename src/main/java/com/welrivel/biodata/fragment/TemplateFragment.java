@@ -125,7 +125,12 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<Sample> call, final Response<Sample> response) {
                 dialog.dismiss();
-                if(response.body().status) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if(response.body() == null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                } else if(response.body().status) {
                     templatearray = response.body().templatelist;
                     adapter = new TemplateAdapter(getActivity(), response.body().templatelist);
                     rcv_template.setAdapter(adapter);
@@ -160,11 +165,13 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
-            // A network failure only hides the dialog. The grid stays empty and no message is
-            // shown.
+            // A network failure hides the dialog and says so. The grid stays empty.
             @Override
             public void onFailure(Call<Sample> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() != null) {
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
     }
