@@ -132,6 +132,11 @@ public abstract class AppTestBase {
     /** Creates a biodata through the bottom bar's dialog and waits for its section list. */
     protected static void createNew(MainActivity main, String name, String email) {
         submitNew(main, name, email);
+        awaitSections(main);
+    }
+
+    /** Waits until the section list is shown with its biodata's detail read. */
+    protected static void awaitSections(MainActivity main) {
         waitFor(() -> shown(main) instanceof CreateFragment && ((UILApplication) main.getApplication()).getInfo() != null);
     }
 

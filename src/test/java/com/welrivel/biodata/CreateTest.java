@@ -74,7 +74,7 @@ public class CreateTest extends AppTestBase {
         assertEquals("Please Enter Your Name", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.edt_name)).setText("Meera");
         dialog.findViewById(R.id.dialog_submit).performClick();
-        waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != null);
+        awaitSections(main);
         assertNotNull(application.getBioId());
         assertEquals("Meera", application.getInfo().uname);
 
@@ -133,7 +133,7 @@ public class CreateTest extends AppTestBase {
         // A year older than the listed fifteen is kept.
         post("up_user_info.php", "{" + session(application) + ",\"b_id\":\"" + application.getBioId() + "\",\"edu_year\":\"1990\"}");
         main.onBackPressed();
-        waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != null);
+        awaitSections(main);
         openSection(main, 3);
         assertEquals("1990", save().edu_year);
     }
@@ -156,7 +156,7 @@ public class CreateTest extends AppTestBase {
                         R.id.edt_caste, R.id.edt_gotra, R.id.edt_income},
                 {3, R.id.edt_school, R.id.edt_field, R.id.edt_company, R.id.edt_work, R.id.edt_city, R.id.edt_desc}};
         for (int[] section : sections) {
-            waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != null);
+            awaitSections(main);
             Fragment screen = openSection(main, section[0]);
             fill(Arrays.copyOfRange(section, 1, section.length));
             if (section[0] == 3) {
@@ -169,7 +169,7 @@ public class CreateTest extends AppTestBase {
         }
 
         // A biodata whose detail does not come keeps its sections closed.
-        waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != null);
+        awaitSections(main);
         Fragment list = shown(main);
         submitNew(main, "Ravi", "ravi@example.com");
         waitFor(() -> shown(main) != list && !ShadowDialog.getLatestDialog().isShowing());

@@ -139,7 +139,7 @@ public class MembersTest extends AppTestBase {
 
         serverErrors(application);
         for (int[] each : new int[][]{{4, R.id.rcv_family}, {5, R.id.rcv_paternal}, {6, R.id.rcv_maternal}}) {
-            waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != null);
+            awaitSections(main);
             open(each[0], each[1]);
             answered(main, R.id.img_profiledone, false);
             assertEquals("Something Went Wrong...", snackbar(main));

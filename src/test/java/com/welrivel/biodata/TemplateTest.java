@@ -100,7 +100,7 @@ public class TemplateTest extends AppTestBase {
         assertEquals("application/pdf", share.getType());
 
         click(main, R.id.btnedit);
-        waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != null);
+        awaitSections(main);
         assertEquals(bioId, application.getBioId());
         assertEquals(pdfUrl, application.getInfo().pdf_url);
 
@@ -132,7 +132,7 @@ public class TemplateTest extends AppTestBase {
 
         main.onBackPressed();
         main.onBackPressed();
-        waitFor(() -> shown(main) instanceof CreateFragment && application.getInfo() != null);
+        awaitSections(main);
         click(main, R.id.txt_choose);
         shown(main);
         Dialog progressDialog = ShadowDialog.getLatestDialog();
