@@ -93,7 +93,7 @@ public class BiodataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             bioViewHolder.txt_bioemail.setText(biodatalist.get(position).email);
             bioViewHolder.txt_bioname.setText(biodatalist.get(position).title);
             ImageLoader.getInstance().displayImage(biodatalist.get(position).uimage, bioViewHolder.img_user, displayImageOptions);
-            ((BioViewHolder) viewHolder).img_arrow.setOnClickListener(new View.OnClickListener() {
+            bioViewHolder.img_arrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view)
                 {
@@ -141,10 +141,10 @@ public class BiodataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public BioViewHolder(@NonNull View itemView)
         {
             super(itemView);
-            img_user = (CircleImageView)itemView.findViewById(R.id.img_user);
-            txt_bioname = (TextView)itemView.findViewById(R.id.txt_bioname);
-            txt_bioemail = (TextView)itemView.findViewById(R.id.txt_bioemail);
-            img_arrow = (AppCompatImageView)itemView.findViewById(R.id.img_arrow);
+            img_user = itemView.findViewById(R.id.img_user);
+            txt_bioname = itemView.findViewById(R.id.txt_bioname);
+            txt_bioemail = itemView.findViewById(R.id.txt_bioemail);
+            img_arrow = itemView.findViewById(R.id.img_arrow);
         }
     }
 
@@ -154,7 +154,7 @@ public class BiodataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public HeaderViewHolder(@NonNull View itemView)
         {
             super(itemView);
-            txt_section = (TextView)itemView.findViewById(R.id.txt_section);
+            txt_section = itemView.findViewById(R.id.txt_section);
         }
     }
 

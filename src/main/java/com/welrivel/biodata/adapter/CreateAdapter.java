@@ -82,9 +82,9 @@ public class CreateAdapter extends RecyclerView.Adapter<CreateAdapter.CreateHold
         public CreateHolder(@NonNull View itemView)
         {
             super(itemView);
-            img_holder = (ImageView)itemView.findViewById(R.id.img_holder);
-            txt_header = (TextView)itemView.findViewById(R.id.txt_header);
-            view_foreground = (CardView)itemView.findViewById(R.id.view_foreground);
+            img_holder = itemView.findViewById(R.id.img_holder);
+            txt_header = itemView.findViewById(R.id.txt_header);
+            view_foreground = itemView.findViewById(R.id.view_foreground);
         }
     }
 

@@ -173,7 +173,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 {
                     // Stores the displayed text, which is the form the lookup above matches
                     // against.
-                    familylist.get(position).relation = ((FamilyHolder)viewHolder).sp_relation.getItemAtPosition(i).toString();
+                    familylist.get(position).relation = familyHolder.sp_relation.getItemAtPosition(i).toString();
                 }
 
                 @Override
@@ -245,12 +245,12 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public FamilyHolder(@NonNull View itemView)
         {
             super(itemView);
-            txt_numbertitle = (TextView) itemView.findViewById(R.id.txt_numbertitle);
-            img_delete = (ImageView)itemView.findViewById(R.id.img_delete);
-            edt_name = (EditText)itemView.findViewById(R.id.edt_name);
-            edt_surname = (EditText)itemView.findViewById(R.id.edt_surname);
-            edt_profession = (EditText)itemView.findViewById(R.id.edt_profession);
-            sp_relation= (MaterialSpinner) itemView.findViewById(R.id.sp_relation);
+            txt_numbertitle = itemView.findViewById(R.id.txt_numbertitle);
+            img_delete = itemView.findViewById(R.id.img_delete);
+            edt_name = itemView.findViewById(R.id.edt_name);
+            edt_surname = itemView.findViewById(R.id.edt_surname);
+            edt_profession = itemView.findViewById(R.id.edt_profession);
+            sp_relation= itemView.findViewById(R.id.sp_relation);
         }
     }
 

@@ -174,7 +174,7 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
                 {
                     // Saves the displayed text, the same form the lookup above compares against.
-                    maternal.get(position).relation = ((MAternalHolder)viewHolder).sp_relation.getItemAtPosition(i).toString();
+                    maternal.get(position).relation = paternalHolder.sp_relation.getItemAtPosition(i).toString();
                 }
 
                 @Override
@@ -245,12 +245,12 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public MAternalHolder(@NonNull View itemView)
         {
             super(itemView);
-            txt_numbertitle = (TextView)itemView.findViewById(R.id.txt_numbertitle);
-            img_delete = (ImageView)itemView.findViewById(R.id.img_delete);
-            edt_name = (EditText)itemView.findViewById(R.id.edt_name);
-            edt_surname = (EditText)itemView.findViewById(R.id.edt_surname);
-            edt_city = (EditText)itemView.findViewById(R.id.edt_city);
-            sp_relation = (Spinner)itemView.findViewById(R.id.sp_relation);
+            txt_numbertitle = itemView.findViewById(R.id.txt_numbertitle);
+            img_delete = itemView.findViewById(R.id.img_delete);
+            edt_name = itemView.findViewById(R.id.edt_name);
+            edt_surname = itemView.findViewById(R.id.edt_surname);
+            edt_city = itemView.findViewById(R.id.edt_city);
+            sp_relation = itemView.findViewById(R.id.sp_relation);
         }
     }
 

@@ -160,7 +160,7 @@ public class PaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
                 {
-                    paternal.get(position).relation = ((PaternalHolder)viewHolder).sp_relation.getItemAtPosition(i).toString();
+                    paternal.get(position).relation = paternalHolder.sp_relation.getItemAtPosition(i).toString();
                 }
 
                 @Override
@@ -224,12 +224,12 @@ public class PaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public PaternalHolder(@NonNull View itemView)
         {
             super(itemView);
-            txt_numbertitle = (TextView)itemView.findViewById(R.id.txt_numbertitle);
-            img_delete = (ImageView)itemView.findViewById(R.id.img_delete);
-            edt_name = (EditText)itemView.findViewById(R.id.edt_name);
-            edt_surname = (EditText)itemView.findViewById(R.id.edt_surname);
-            edt_city = (EditText)itemView.findViewById(R.id.edt_city);
-            sp_relation = (Spinner)itemView.findViewById(R.id.sp_relation);
+            txt_numbertitle = itemView.findViewById(R.id.txt_numbertitle);
+            img_delete = itemView.findViewById(R.id.img_delete);
+            edt_name = itemView.findViewById(R.id.edt_name);
+            edt_surname = itemView.findViewById(R.id.edt_surname);
+            edt_city = itemView.findViewById(R.id.edt_city);
+            sp_relation = itemView.findViewById(R.id.sp_relation);
         }
     }
 

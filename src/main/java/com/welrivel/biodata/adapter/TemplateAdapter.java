@@ -83,9 +83,9 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
         public TemplateHolder(@NonNull View itemView) {
             super(itemView);
-            img_template = (ImageView) itemView.findViewById(R.id.img_template);
-            img_view = (ImageView) itemView.findViewById(R.id.img_view);
-            txt_template = (TextView) itemView.findViewById(R.id.txt_template);
+            img_template = itemView.findViewById(R.id.img_template);
+            img_view = itemView.findViewById(R.id.img_view);
+            txt_template = itemView.findViewById(R.id.txt_template);
         }
     }
 

@@ -15,6 +15,6 @@ public class FooterView extends RecyclerView.ViewHolder {
 
     public FooterView(@NonNull View itemView) {
         super(itemView);
-        txt_addmember = (TextView) itemView.findViewById(R.id.txt_addmember);
+        txt_addmember = itemView.findViewById(R.id.txt_addmember);
     }
 }

@@ -75,12 +75,12 @@ public class FamilyFragment extends Fragment implements View.OnClickListener {
 
         View view = inflater.inflate(R.layout.fragment_family, container, false);
 
-        mainlayout = (LinearLayout) view.findViewById(R.id.mainlayout);
+        mainlayout = view.findViewById(R.id.mainlayout);
 
-        img_profiledone = (ImageView) view.findViewById(R.id.img_profiledone);
+        img_profiledone = view.findViewById(R.id.img_profiledone);
         img_profiledone.setOnClickListener(FamilyFragment.this);
 
-        rcv_family = (RecyclerView) view.findViewById(R.id.rcv_family);
+        rcv_family = view.findViewById(R.id.rcv_family);
         rcv_family.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // A separate list is used, so adding or removing rows here leaves the application's

@@ -87,27 +87,27 @@ public class GeneratedBiodata extends Fragment implements View.OnClickListener {
                 .cacheOnDisk(true)
                 .build();
 
-        mainlayout = (LinearLayout) view.findViewById(R.id.mainlayout);
+        mainlayout = view.findViewById(R.id.mainlayout);
 
-        img_holder = (CircleImageView) view.findViewById(R.id.img_holder);
+        img_holder = view.findViewById(R.id.img_holder);
         ImageLoader.getInstance().displayImage(uimage, img_holder, options);
 
-        txt_header = (TextView) view.findViewById(R.id.txt_header);
+        txt_header = view.findViewById(R.id.txt_header);
         txt_header.setText(uname);
 
-        txt_usremail = (TextView) view.findViewById(R.id.txt_usremail);
+        txt_usremail = view.findViewById(R.id.txt_usremail);
         txt_usremail.setText(uemail);
 
-        btnedit = (Button) view.findViewById(R.id.btnedit);
+        btnedit = view.findViewById(R.id.btnedit);
         btnedit.setOnClickListener(this);
 
-        btnview = (Button) view.findViewById(R.id.btnview);
+        btnview = view.findViewById(R.id.btnview);
         btnview.setOnClickListener(this);
 
-        btndownload = (Button) view.findViewById(R.id.btndownload);
+        btndownload = view.findViewById(R.id.btndownload);
         btndownload.setOnClickListener(this);
 
-        btnshare = (Button) view.findViewById(R.id.btnshare);
+        btnshare = view.findViewById(R.id.btnshare);
         btnshare.setOnClickListener(this);
 
         // Home's Download and Share open this screen with the action to run, once.

@@ -63,8 +63,8 @@ public class GeneratingFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_generating, container, false);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        mainlayout = (ConstraintLayout) view.findViewById(R.id.mainlayout);
+        progressBar = view.findViewById(R.id.progressBar);
+        mainlayout = view.findViewById(R.id.mainlayout);
 
         // Runs from onCreateView, so each new view starts another request and another progress
         // timer.

@@ -60,8 +60,8 @@ public class HomeFragment extends Fragment implements BiodataAdapter.onBiodataCl
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        mainlayout = (LinearLayout) view.findViewById(R.id.mainlayout);
-        rcv_biodata = (RecyclerView) view.findViewById(R.id.rcv_biodata);
+        mainlayout = view.findViewById(R.id.mainlayout);
+        rcv_biodata = view.findViewById(R.id.rcv_biodata);
         rcv_biodata.setLayoutManager(new CustomLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         BiodataAdapter adapter = new BiodataAdapter(getActivity(), biodatalist);
         adapter.setonBiodataClicked(this);

@@ -63,10 +63,10 @@ public class MaternalFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_maternal, container, false);
-        mainlayout = (LinearLayout) v.findViewById(R.id.mainlayout);
-        img_profiledone = (ImageView) v.findViewById(R.id.img_profiledone);
+        mainlayout = v.findViewById(R.id.mainlayout);
+        img_profiledone = v.findViewById(R.id.img_profiledone);
         img_profiledone.setOnClickListener(this);
-        rcv_maternal = (RecyclerView) v.findViewById(R.id.rcv_maternal);
+        rcv_maternal = v.findViewById(R.id.rcv_maternal);
         rcv_maternal.setLayoutManager(new LinearLayoutManager(getActivity()));
         maternal = new ArrayList<>();
         maternal.addAll(application.getInfo().maternal);

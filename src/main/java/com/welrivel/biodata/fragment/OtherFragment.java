@@ -67,10 +67,10 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_other, container, false);
         v.findViewById(R.id.img_profiledone).setOnClickListener(this);
-        mainlayout = (LinearLayout) v.findViewById(R.id.mainlayout);
+        mainlayout = v.findViewById(R.id.mainlayout);
         JsonObject stored = gson.toJsonTree(application.getInfo()).getAsJsonObject();
         for (int i = 0; i < IDS.length; i++) {
-            fields[i] = (EditText) v.findViewById(IDS[i]);
+            fields[i] = v.findViewById(IDS[i]);
             if (stored.has(KEYS[i])) {
                 fields[i].setText(stored.get(KEYS[i]).getAsString());
             }

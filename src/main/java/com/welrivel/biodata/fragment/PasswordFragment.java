@@ -76,7 +76,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_password, container, false);
         Typeface myCustomFont2 = Typeface.createFromAsset(getContext().getAssets(), "fonts/Muli-SemiBold.ttf");
-        toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        toolbar = v.findViewById(R.id.toolbar);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         // The fragment's own toolbar replaces the host activity's action bar each time this view
         // is created.
@@ -89,16 +89,16 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-        img_profileicon = (CircleImageView) v.findViewById(R.id.img_profileicon);
+        img_profileicon = v.findViewById(R.id.img_profileicon);
         ImageLoader.getInstance().displayImage(application.getmUser().imageurl, img_profileicon, options);
-        mainlayout = (LinearLayout) v.findViewById(R.id.mainlayout);
-        txt_profilename = (TextView) v.findViewById(R.id.txt_profilename);
+        mainlayout = v.findViewById(R.id.mainlayout);
+        txt_profilename = v.findViewById(R.id.txt_profilename);
         txt_profilename.setText(application.getmUser().username);
-        txt_profileemail = (TextView) v.findViewById(R.id.txt_profileemail);
+        txt_profileemail = v.findViewById(R.id.txt_profileemail);
         txt_profileemail.setText(application.getmUser().email);
-        edt_newpwd = (EditText) v.findViewById(R.id.edt_newpwd);
-        edt_cnfmpwd = (EditText) v.findViewById(R.id.edt_cnfmpwd);
-        btnchange = (Button) v.findViewById(R.id.btnchange);
+        edt_newpwd = v.findViewById(R.id.edt_newpwd);
+        edt_cnfmpwd = v.findViewById(R.id.edt_cnfmpwd);
+        btnchange = v.findViewById(R.id.btnchange);
         btnchange.setTypeface(myCustomFont2);
         btnchange.setOnClickListener(this);
         // Must run after setTitle, because the title view is found by searching for the title

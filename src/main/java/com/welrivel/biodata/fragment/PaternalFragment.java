@@ -70,10 +70,10 @@ public class PaternalFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_paternal, container, false);
-        mainlayout = (LinearLayout) v.findViewById(R.id.mainlayout);
-        img_profiledone = (ImageView) v.findViewById(R.id.img_profiledone);
+        mainlayout = v.findViewById(R.id.mainlayout);
+        img_profiledone = v.findViewById(R.id.img_profiledone);
         img_profiledone.setOnClickListener(this);
-        rcv_paternal = (RecyclerView) v.findViewById(R.id.rcv_paternal);
+        rcv_paternal = v.findViewById(R.id.rcv_paternal);
         rcv_paternal.setLayoutManager(new LinearLayoutManager(getActivity()));
         // A new list, so adding and removing rows does not change the list held by
         // application.getInfo(). The Paternal objects themselves are the same instances.

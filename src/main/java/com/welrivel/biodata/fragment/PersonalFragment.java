@@ -72,11 +72,11 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_personal, container, false);
-        img_profiledone = (ImageView) v.findViewById(R.id.img_profiledone);
+        img_profiledone = v.findViewById(R.id.img_profiledone);
 
         img_profiledone.setOnClickListener(this);
-        mainlyaout = (LinearLayout) v.findViewById(R.id.mainlyaout);
-        edt_cdate = (EditText) v.findViewById(R.id.edt_cdate);
+        mainlyaout = v.findViewById(R.id.mainlyaout);
+        edt_cdate = v.findViewById(R.id.edt_cdate);
         // TYPE_NULL together with no focus keeps the soft keyboard closed. The date can only be
         // entered through the picker opened by a click.
         edt_cdate.setInputType(InputType.TYPE_NULL);
@@ -85,30 +85,30 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         edt_cdate.setOnClickListener(this);
         edt_cdate.setText(application.getInfo().ubod);
 
-        edt_complexion = (EditText) v.findViewById(R.id.edt_complexion);
+        edt_complexion = v.findViewById(R.id.edt_complexion);
         edt_complexion.setText(application.getInfo().complexion);
-        edt_bcity = (EditText) v.findViewById(R.id.edt_bcity);
+        edt_bcity = v.findViewById(R.id.edt_bcity);
         edt_bcity.setText(application.getInfo().birth_city);
-        edt_bstate = (EditText) v.findViewById(R.id.edt_bstate);
+        edt_bstate = v.findViewById(R.id.edt_bstate);
         edt_bstate.setText(application.getInfo().birth_state);
-        edt_bcountry = (EditText) v.findViewById(R.id.edt_bcountry);
+        edt_bcountry = v.findViewById(R.id.edt_bcountry);
         edt_bcountry.setText(application.getInfo().birth_country);
-        edt_currentcity = (EditText) v.findViewById(R.id.edt_currentcity);
+        edt_currentcity = v.findViewById(R.id.edt_currentcity);
         edt_currentcity.setText(application.getInfo().current_city);
-        edt_currentstate = (EditText) v.findViewById(R.id.edt_currentstate);
+        edt_currentstate = v.findViewById(R.id.edt_currentstate);
         edt_currentstate.setText(application.getInfo().current_state);
-        edt_currentcountry = (EditText) v.findViewById(R.id.edt_currentcountry);
+        edt_currentcountry = v.findViewById(R.id.edt_currentcountry);
         edt_currentcountry.setText(application.getInfo().current_country);
-        edt_religion = (EditText) v.findViewById(R.id.edt_religion);
+        edt_religion = v.findViewById(R.id.edt_religion);
         edt_religion.setText(application.getInfo().religion);
-        edt_caste = (EditText) v.findViewById(R.id.edt_caste);
+        edt_caste = v.findViewById(R.id.edt_caste);
         edt_caste.setText(application.getInfo().caste);
-        edt_gotra = (EditText) v.findViewById(R.id.edt_gotra);
+        edt_gotra = v.findViewById(R.id.edt_gotra);
         edt_gotra.setText(application.getInfo().gotra);
 
-        edt_income = (EditText) v.findViewById(R.id.edt_income);
+        edt_income = v.findViewById(R.id.edt_income);
         edt_income.setText(application.getInfo().annual_incom);
-        owncar = (RadioGroup) v.findViewById(R.id.owncar);
+        owncar = v.findViewById(R.id.owncar);
         // A null stored value leaves both buttons unchecked. Any value other than "yes" checks the
         // "no" button.
         if (application.getInfo().own_car != null) {
@@ -119,7 +119,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                 owncar.check(R.id.rg_cno);
             }
         }
-        ownhouse = (RadioGroup) v.findViewById(R.id.ownhouse);
+        ownhouse = v.findViewById(R.id.ownhouse);
         if (application.getInfo().own_house != null) {
             if (application.getInfo().own_house.equals("yes")) {
                 ownhouse.check(R.id.rg_hyes);

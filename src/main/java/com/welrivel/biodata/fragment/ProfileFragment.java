@@ -60,17 +60,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_profile, container, false);
-        img_profiledone = (ImageView) v.findViewById(R.id.img_profiledone);
+        img_profiledone = v.findViewById(R.id.img_profiledone);
         img_profiledone.setOnClickListener(this);
-        edt_name = (EditText) v.findViewById(R.id.edt_name);
+        edt_name = v.findViewById(R.id.edt_name);
         edt_name.setText(application.getInfo().uname);
-        edt_email = (EditText) v.findViewById(R.id.edt_email);
+        edt_email = v.findViewById(R.id.edt_email);
         edt_email.setText(application.getInfo().uemail);
-        edt_mobile = (EditText) v.findViewById(R.id.edt_mobile);
+        edt_mobile = v.findViewById(R.id.edt_mobile);
         edt_mobile.setText(application.getInfo().uph_no);
-        edt_address = (EditText) v.findViewById(R.id.edt_address);
+        edt_address = v.findViewById(R.id.edt_address);
         edt_address.setText(application.getInfo().uaddress);
-        mainlayout = (LinearLayout) v.findViewById(R.id.mainlayout);
+        mainlayout = v.findViewById(R.id.mainlayout);
         return v;
     }
 

@@ -61,8 +61,8 @@ public class ProfilephotoFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_photo, container, false);
-        mainlayout = (LinearLayout) v.findViewById(R.id.mainlayout);
-        img_photo = (ImageView) v.findViewById(R.id.img_photo);
+        mainlayout = v.findViewById(R.id.mainlayout);
+        img_photo = v.findViewById(R.id.img_photo);
         ImageLoader.getInstance().displayImage(application.getInfo().uimage, img_photo);
         v.findViewById(R.id.btnpick).setOnClickListener(this);
         v.findViewById(R.id.img_profiledone).setOnClickListener(this);

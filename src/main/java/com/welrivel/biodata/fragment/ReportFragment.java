@@ -63,13 +63,13 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_report, container, false);
-        mainlayout = (LinearLayout) v.findViewById(R.id.mainlayout);
-        edt_name = (EditText) v.findViewById(R.id.edt_name);
-        edt_email = (EditText) v.findViewById(R.id.edt_email);
-        edt_problem = (EditText) v.findViewById(R.id.edt_problem);
-        txt_attach1 = (TextView) v.findViewById(R.id.txt_attach1);
+        mainlayout = v.findViewById(R.id.mainlayout);
+        edt_name = v.findViewById(R.id.edt_name);
+        edt_email = v.findViewById(R.id.edt_email);
+        edt_problem = v.findViewById(R.id.edt_problem);
+        txt_attach1 = v.findViewById(R.id.txt_attach1);
         txt_attach1.setOnClickListener(this);
-        txt_attach2 = (TextView) v.findViewById(R.id.txt_attach2);
+        txt_attach2 = v.findViewById(R.id.txt_attach2);
         txt_attach2.setOnClickListener(this);
         v.findViewById(R.id.btnsend).setOnClickListener(this);
         return v;

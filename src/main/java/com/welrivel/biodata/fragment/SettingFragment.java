@@ -69,32 +69,32 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 .cacheOnDisk(true)
                 .build();
 
-        img_profileicon = (CircleImageView) view.findViewById(R.id.img_profileicon);
+        img_profileicon = view.findViewById(R.id.img_profileicon);
         // Requires a logged-in user. getmUser() is dereferenced here and on the next lines for
         // image, name and email.
         ImageLoader.getInstance().displayImage(application.getmUser().imageurl, img_profileicon, options);
 
-        txt_profilename = (TextView) view.findViewById(R.id.txt_profilename);
+        txt_profilename = view.findViewById(R.id.txt_profilename);
         txt_profilename.setText(application.getmUser().username);
-        txt_profileemail = (TextView) view.findViewById(R.id.txt_profileemail);
+        txt_profileemail = view.findViewById(R.id.txt_profileemail);
         txt_profileemail.setText(application.getmUser().email);
-        txt_changepwd = (TextView) view.findViewById(R.id.txt_changepwd);
+        txt_changepwd = view.findViewById(R.id.txt_changepwd);
         txt_changepwd.setOnClickListener(this);
-        txt_logout = (TextView) view.findViewById(R.id.txt_logout);
+        txt_logout = view.findViewById(R.id.txt_logout);
         txt_logout.setOnClickListener(this);
 
-        txt_actprivacy = (TextView) view.findViewById(R.id.txt_actprivacy);
+        txt_actprivacy = view.findViewById(R.id.txt_actprivacy);
         txt_actprivacy.setOnClickListener(this);
-        txt_helpcenter = (TextView) view.findViewById(R.id.txt_helpcenter);
+        txt_helpcenter = view.findViewById(R.id.txt_helpcenter);
         txt_helpcenter.setOnClickListener(this);
-        txt_report = (TextView) view.findViewById(R.id.txt_report);
+        txt_report = view.findViewById(R.id.txt_report);
         txt_report.setOnClickListener(this);
-        txt_policy = (TextView) view.findViewById(R.id.txt_policy);
+        txt_policy = view.findViewById(R.id.txt_policy);
         txt_policy.setOnClickListener(this);
-        txt_terms = (TextView) view.findViewById(R.id.txt_terms);
+        txt_terms = view.findViewById(R.id.txt_terms);
         txt_terms.setOnClickListener(this);
 
-        notification = (Switch) view.findViewById(R.id.notification);
+        notification = view.findViewById(R.id.notification);
 
         // A missing key defaults to "1", so notifications count as on until the user switches them
         // off.

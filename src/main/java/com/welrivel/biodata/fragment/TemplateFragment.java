@@ -70,11 +70,11 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_template, container, false);
 
-        img_profiledone = (ImageView) view.findViewById(R.id.img_profiledone);
+        img_profiledone = view.findViewById(R.id.img_profiledone);
         img_profiledone.setOnClickListener(this);
-        rcv_template = (RecyclerView) view.findViewById(R.id.rcv_template);
+        rcv_template = view.findViewById(R.id.rcv_template);
         rcv_template.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        mainlayout = (LinearLayout) view.findViewById(R.id.mainlayout);
+        mainlayout = view.findViewById(R.id.mainlayout);
 
         // Runs on every onCreateView. Coming back to this screen refetches the list and builds a
         // new adapter, which resets the selection.
