@@ -229,7 +229,7 @@ public class EducationFragment extends Fragment implements View.OnClickListener{
      * Not cancelable, so only OK closes it. OK clears the task and starts RegisterActivity.
      */
     public void showAlert(String message) {
-        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Alert!");
         builder.setMessage(message);
         builder.setCancelable(false);
@@ -245,7 +245,7 @@ public class EducationFragment extends Fragment implements View.OnClickListener{
             }
         });
 
-        android.support.v7.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 }

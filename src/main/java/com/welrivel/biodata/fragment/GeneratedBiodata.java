@@ -195,7 +195,7 @@ public class GeneratedBiodata extends Fragment implements View.OnClickListener {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            File root = android.os.Environment.getExternalStorageDirectory();
+            File root = Environment.getExternalStorageDirectory();
 
             File dir = new File(root, "BioData");
 
@@ -277,7 +277,7 @@ public class GeneratedBiodata extends Fragment implements View.OnClickListener {
         NotificationManager manager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         // On Android O and later a notification is not shown without a channel; "1" here must
         // match the channel id given to the builder.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("1", "Start", NotificationManager.IMPORTANCE_DEFAULT);
             manager.createNotificationChannel(notificationChannel);
         }
