@@ -254,13 +254,11 @@ public class MainActivity extends AppCompatActivity {
      */
     public void setNavigationTypeface() {
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Muli-SemiBold.ttf");
-        ViewGroup bottomNavigationMenuView = ((ViewGroup) bottom_navigation.getChildAt(0));
+        ViewGroup bottomNavigationMenuView = (ViewGroup) bottom_navigation.getChildAt(0);
 
         int count = bottomNavigationMenuView.getChildCount();
         for (int i = 0; i < count; i++) {
-            View view = bottomNavigationMenuView.getChildAt(i);
-
-            ViewGroup bottomNavigationItemView = ((ViewGroup) view);
+            ViewGroup bottomNavigationItemView = (ViewGroup) bottomNavigationMenuView.getChildAt(i);
             int childCount = bottomNavigationItemView.getChildCount();
             for (int j = 0; j < childCount; j++) {
                 View v = bottomNavigationItemView.getChildAt(j);

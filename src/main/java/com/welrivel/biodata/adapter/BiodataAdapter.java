@@ -197,11 +197,10 @@ public class BiodataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onItemClick(ActionItem clickedItem)
             {
-                String anchTitle = clickedItem.getTitle();
                 // Menu taps made before setonBiodataClicked is called are dropped.
                 if(listener!=null)
                 {
-                    listener.bioDataClicked(position,anchTitle);
+                    listener.bioDataClicked(position,clickedItem.getTitle());
                 }
             }
         });

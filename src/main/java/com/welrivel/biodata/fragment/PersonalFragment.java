@@ -244,23 +244,21 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                int inputday = dayOfMonth;
                 // DatePicker months are zero-based, so January arrives as 0.
                 int inputmonth = monthOfYear + 1;
-                int inputyear = year;
                 String month, days;
                 if (inputmonth < 10)
                     month = "0" + inputmonth;
                 else
                     month = "" + inputmonth;
-                if (inputday < 10)
-                    days = "0" + inputday;
+                if (dayOfMonth < 10)
+                    days = "0" + dayOfMonth;
                 else
-                    days = "" + inputday;
+                    days = "" + dayOfMonth;
                 // The date is written as MM:DD:YYYY with colons, e.g. 5 March 1990 gives
                 // "03:05:1990". This exact string is sent as pi_ubod and cached as ubod, so
                 // changing the format changes both.
-                edt_cdate.setText(month + ":" + days + ":" + inputyear);
+                edt_cdate.setText(month + ":" + days + ":" + year);
 
             }
         }, mYear, mMonth, mDay);

@@ -114,7 +114,6 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
         JSONObject object = new JSONObject();
         try {
             object.put("userId", application.getmUser().userid);
-            application.getBioId();
             // rt_id is always sent as the string "1", not as a number.
             object.put("rt_id", "1");
         } catch (JSONException e) {
