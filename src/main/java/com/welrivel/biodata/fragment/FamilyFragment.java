@@ -290,8 +290,8 @@ public class FamilyFragment extends Fragment implements View.OnClickListener {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
 }

@@ -46,7 +46,7 @@ public class GeneratingFragment extends Fragment {
     private API apiService;
     private Call<Generating> generate;
     private ProgressBar progressBar;
-    private Handler h = new Handler();
+    private Handler handler = new Handler();
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,10 +79,10 @@ public class GeneratingFragment extends Fragment {
         // The runnable posts itself again, adding 10 every 600 ms, until the view goes or the
         // request fails; for a bar with max 100 it fills after 10 ticks, about 6 seconds, whatever
         // the request's real progress.
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 progressBar.setProgress(progressBar.getProgress() + 10);
-                h.postDelayed(this, 600);
+                handler.postDelayed(this, 600);
             }
         }, 600);
 
@@ -131,7 +131,7 @@ public class GeneratingFragment extends Fragment {
             public void onFailure(Call<Generating> call, Throwable t) {
                 // A call cancelled at detach has no screen left to tell.
                 if (!call.isCanceled()) {
-                    h.removeCallbacksAndMessages(null);
+                    handler.removeCallbacksAndMessages(null);
                     Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
                 }
             }
@@ -146,7 +146,7 @@ public class GeneratingFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        h.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -184,8 +184,8 @@ public class GeneratingFragment extends Fragment {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
 }
