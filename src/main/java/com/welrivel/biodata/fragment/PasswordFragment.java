@@ -55,7 +55,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
     private Toolbar toolbar;
     private CircleImageView img_profileicon;
     private TextView txt_profilename, txt_profileemail;
-    private EditText edt_newpwd, edt_cnfmpwd;
+    private EditText edt_oldpwd, edt_newpwd;
     private Button btnchange;
     private LinearLayout mainlayout;
 
@@ -75,7 +75,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_password, container, false);
-        Typeface myCustomFont2 = Typeface.createFromAsset(getContext().getAssets(), "fonts/Muli-SemiBold.ttf");
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Muli-SemiBold.ttf");
         toolbar = v.findViewById(R.id.toolbar);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         // The fragment's own toolbar replaces the host activity's action bar each time this view
@@ -96,10 +96,10 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
         txt_profilename.setText(application.getmUser().username);
         txt_profileemail = v.findViewById(R.id.txt_profileemail);
         txt_profileemail.setText(application.getmUser().email);
-        edt_newpwd = v.findViewById(R.id.edt_newpwd);
-        edt_cnfmpwd = v.findViewById(R.id.edt_cnfmpwd);
+        edt_oldpwd = v.findViewById(R.id.edt_newpwd);
+        edt_newpwd = v.findViewById(R.id.edt_cnfmpwd);
         btnchange = v.findViewById(R.id.btnchange);
-        btnchange.setTypeface(myCustomFont2);
+        btnchange.setTypeface(typeface);
         btnchange.setOnClickListener(this);
         // Must run after setTitle, because the title view is found by searching for the title
         // text.
@@ -125,8 +125,8 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
                 // The first field's text is sent as "Password" and the second as "newPassword".
                 // Both are trimmed, so input made only of spaces is rejected as empty and
                 // surrounding spaces are never sent.
-                String oldpwd = edt_newpwd.getText().toString().trim();
-                String newpwd = edt_cnfmpwd.getText().toString().trim();
+                String oldpwd = edt_oldpwd.getText().toString().trim();
+                String newpwd = edt_newpwd.getText().toString().trim();
                 if (oldpwd.length() == 0) {
                     Snackbar.make(mainlayout, "Please Enter Your Old Password", Snackbar.LENGTH_SHORT).show();
                 } else if (newpwd.length() == 0) {
@@ -205,13 +205,13 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
      * left unchanged.
      */
     public void centerToolbarTitle(final Toolbar toolbar) {
-        Typeface myCustomFont2 = Typeface.createFromAsset(getContext().getAssets(), "fonts/Muli-Regular.ttf");
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Muli-Regular.ttf");
         final CharSequence title = toolbar.getTitle();
         final ArrayList<View> outViews = new ArrayList<>(1);
         toolbar.findViewsWithText(outViews, title, View.FIND_VIEWS_WITH_TEXT);
         if (!outViews.isEmpty()) {
             final TextView titleTextView = (TextView) outViews.get(0);
-            titleTextView.setTypeface(myCustomFont2);
+            titleTextView.setTypeface(typeface);
             final Toolbar.LayoutParams params = (Toolbar.LayoutParams) titleTextView.getLayoutParams();
             params.width = Toolbar.LayoutParams.MATCH_PARENT;
             params.setMargins(0, 0, 0, 0);
