@@ -70,6 +70,9 @@ public class UILApplication extends MultiDexApplication {
         this.deviceId = deviceId;
     }
 
+    /**
+     * Not getDeviceId: Context already has an int getDeviceId() of its own.
+     */
     public String getDeviceId_2() {
         return deviceId;
     }
