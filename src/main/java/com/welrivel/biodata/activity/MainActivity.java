@@ -161,12 +161,12 @@ public class MainActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialogcreatenew);
         dialog.setCancelable(false);
-        Window guest_window = dialog.getWindow();
-        WindowManager.LayoutParams guest_wlp = guest_window.getAttributes();
-        guest_wlp.gravity = Gravity.CENTER;
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        wlp.gravity = Gravity.CENTER;
         // The flag is cleared so the screen behind the dialog is not blurred.
-        guest_wlp.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
-        guest_window.setAttributes(guest_wlp);
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
+        window.setAttributes(wlp);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         final Button dialog_submit = dialog.findViewById(R.id.dialog_submit);
@@ -264,10 +264,10 @@ public class MainActivity extends AppCompatActivity {
                 View v = bottomNavigationItemView.getChildAt(j);
 
                 if (v instanceof BaselineLayout) {
-                    BaselineLayout lable_layout = (BaselineLayout) v;
-                    int labelCount = lable_layout.getChildCount();
+                    BaselineLayout labelLayout = (BaselineLayout) v;
+                    int labelCount = labelLayout.getChildCount();
                     for (int x = 0; x < labelCount; x++) {
-                        View viewChild = lable_layout.getChildAt(x);
+                        View viewChild = labelLayout.getChildAt(x);
                         if (viewChild instanceof TextView) {
                             final TextView labelText = (TextView) viewChild;
                             labelText.setTypeface(typeface);

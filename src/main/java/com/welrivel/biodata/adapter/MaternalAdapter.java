@@ -66,31 +66,31 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             View view = inflater.inflate(R.layout.list_footer,viewGroup,false);
             return new FooterView(view);
         }
-        // Member rows use the list_paternal layout, which must contain every id MAternalHolder
+        // Member rows use the list_paternal layout, which must contain every id MaternalHolder
         // looks up.
         View view = inflater.inflate(R.layout.list_paternal,viewGroup,false);
-        return new MAternalHolder(view);
+        return new MaternalHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position)
     {
-        if(viewHolder instanceof MAternalHolder)
+        if(viewHolder instanceof MaternalHolder)
         {
             // numbers needs at least one entry per member, because each row title is
             // numbers.get(position) followed by " Member".
             final ArrayList<String> numbers = application.getNumbers();
-            final MAternalHolder paternalHolder = (MAternalHolder)viewHolder;
+            final MaternalHolder maternalHolder = (MaternalHolder)viewHolder;
             // A recycled row still carries the watchers of the member it showed before. They go
             // first, or the setText calls below would write this member's text into that one.
-            paternalHolder.edt_name.removeTextChangedListener(paternalHolder.nameWatcher);
-            paternalHolder.edt_surname.removeTextChangedListener(paternalHolder.surnameWatcher);
-            paternalHolder.edt_city.removeTextChangedListener(paternalHolder.cityWatcher);
-            paternalHolder.edt_name.setText(maternal.get(position).name);
-            paternalHolder.txt_numbertitle.setText(numbers.get(position)+" Member");
-            paternalHolder.edt_surname.setText(maternal.get(position).sur_name);
+            maternalHolder.edt_name.removeTextChangedListener(maternalHolder.nameWatcher);
+            maternalHolder.edt_surname.removeTextChangedListener(maternalHolder.surnameWatcher);
+            maternalHolder.edt_city.removeTextChangedListener(maternalHolder.cityWatcher);
+            maternalHolder.edt_name.setText(maternal.get(position).name);
+            maternalHolder.txt_numbertitle.setText(numbers.get(position)+" Member");
+            maternalHolder.edt_surname.setText(maternal.get(position).sur_name);
             // The city field is read from and written to the business field of the model.
-            paternalHolder.edt_city.setText(maternal.get(position).business);
+            maternalHolder.edt_city.setText(maternal.get(position).business);
 
             // The spinner position is found by exact text match against R.array.relation. If the
             // stored relation is not in the array, indexOf gives -1.
@@ -100,18 +100,18 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             {
                 List<String> relationarray = new ArrayList<String>(Arrays.asList(list));
                 int selectpos = relationarray.indexOf(maternal.get(position).relation);
-                paternalHolder.sp_relation.setSelection(selectpos);
+                maternalHolder.sp_relation.setSelection(selectpos);
             }
             else
             {
                 // An empty relation selects position 0, so a reused row does not keep a previous
                 // member's selection.
-                paternalHolder.sp_relation.setSelection(0);
+                maternalHolder.sp_relation.setSelection(0);
             }
 
             // Each edit is copied into the model as it happens, so the list holds current values
             // without a save step.
-            paternalHolder.edt_name.addTextChangedListener(paternalHolder.nameWatcher = new TextWatcher() {
+            maternalHolder.edt_name.addTextChangedListener(maternalHolder.nameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
                 {
@@ -130,7 +130,7 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     maternal.get(position).name = editable.toString();
                 }
             });
-            paternalHolder.edt_surname.addTextChangedListener(paternalHolder.surnameWatcher = new TextWatcher() {
+            maternalHolder.edt_surname.addTextChangedListener(maternalHolder.surnameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
                 {
@@ -149,7 +149,7 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     maternal.get(position).sur_name = editable.toString();
                 }
             });
-            paternalHolder.edt_city.addTextChangedListener(paternalHolder.cityWatcher = new TextWatcher() {
+            maternalHolder.edt_city.addTextChangedListener(maternalHolder.cityWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
                 {
@@ -169,12 +169,12 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            paternalHolder.sp_relation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            maternalHolder.sp_relation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
                 {
                     // Saves the displayed text, the same form the lookup above compares against.
-                    maternal.get(position).relation = paternalHolder.sp_relation.getItemAtPosition(i).toString();
+                    maternal.get(position).relation = maternalHolder.sp_relation.getItemAtPosition(i).toString();
                 }
 
                 @Override
@@ -184,7 +184,7 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            paternalHolder.img_delete.setOnClickListener(new View.OnClickListener() {
+            maternalHolder.img_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view)
                 {
@@ -233,7 +233,7 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         return TYPE_ITEM;
     }
-    public class MAternalHolder extends RecyclerView.ViewHolder
+    public class MaternalHolder extends RecyclerView.ViewHolder
     {
         private TextView txt_numbertitle;
         private ImageView img_delete;
@@ -242,7 +242,7 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private EditText edt_city;
         private Spinner sp_relation;
         private TextWatcher nameWatcher, surnameWatcher, cityWatcher;
-        public MAternalHolder(@NonNull View itemView)
+        public MaternalHolder(@NonNull View itemView)
         {
             super(itemView);
             txt_numbertitle = itemView.findViewById(R.id.txt_numbertitle);

@@ -72,7 +72,7 @@ public class HomeFragment extends Fragment implements BiodataAdapter.onBiodataCl
 
     public void getDashboard() {
         dialog.show();
-        apiService.dashboradcall(userRequest().toString()).enqueue(new Callback<Dashboard>() {
+        apiService.dashboardCall(userRequest().toString()).enqueue(new Callback<Dashboard>() {
             @Override
             public void onResponse(Call<Dashboard> call, Response<Dashboard> response) {
                 dialog.dismiss();

@@ -123,10 +123,10 @@ public class PaternalFragment extends Fragment implements View.OnClickListener {
                 // Rows are checked in order, and only the first missing field is reported, in the
                 // order name, surname, job, relation. An empty list passes and saves an empty
                 // array.
-                ArrayList<Paternal> mParternals = adapter.getPaternal();
+                ArrayList<Paternal> mPaternals = adapter.getPaternal();
                 boolean ready = true;
-                for (int i = 0; i < mParternals.size(); i++) {
-                    Paternal mPaternal = mParternals.get(i);
+                for (int i = 0; i < mPaternals.size(); i++) {
+                    Paternal mPaternal = mPaternals.get(i);
                     if (mPaternal.name.length() == 0) {
                         ready = false;
                         Snackbar.make(mainlayout, "Please Enter Your Name", Snackbar.LENGTH_SHORT).show();
@@ -152,9 +152,9 @@ public class PaternalFragment extends Fragment implements View.OnClickListener {
                         mJson.put("b_id", application.getBioId());
                         mJson.put("a_code", application.getmUser().authcode);
                         JSONArray mArray = new JSONArray();
-                        for (int i = 0; i < mParternals.size(); i++) {
+                        for (int i = 0; i < mPaternals.size(); i++) {
                             JSONObject mObject = new JSONObject();
-                            Paternal mPaternal = mParternals.get(i);
+                            Paternal mPaternal = mPaternals.get(i);
                             // Rows with an empty id, such as those from addBlankPaternal, are sent
                             // without p_id.
                             if (!mPaternal.id.equals(""))

@@ -52,7 +52,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
      */
     private String car = "no", house = "no";
     private RadioGroup owncar, ownhouse;
-    private LinearLayout mainlyaout;
+    private LinearLayout mainlayout;
     private Utils mUtils;
     private UILApplication application;
     private API apiService;
@@ -75,7 +75,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         img_profiledone = v.findViewById(R.id.img_profiledone);
 
         img_profiledone.setOnClickListener(this);
-        mainlyaout = v.findViewById(R.id.mainlyaout);
+        mainlayout = v.findViewById(R.id.mainlyaout);
         edt_cdate = v.findViewById(R.id.edt_cdate);
         // TYPE_NULL together with no focus keeps the soft keyboard closed. The date can only be
         // entered through the picker opened by a click.
@@ -177,29 +177,29 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                 // one tap shows at most one Snackbar. Text is trimmed first, so input made only of
                 // spaces counts as empty.
                 if (edtdate.length() == 0) {
-                    Snackbar.make(mainlyaout, "Please Enter Your BirthDate", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, "Please Enter Your BirthDate", Snackbar.LENGTH_SHORT).show();
                 } else if (complexion.length() == 0) {
-                    Snackbar.make(mainlyaout, "Please Enter Your Complexion", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, "Please Enter Your Complexion", Snackbar.LENGTH_SHORT).show();
                 } else if (bcity.length() == 0) {
-                    Snackbar.make(mainlyaout, "Please Enter Your Birth City", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, "Please Enter Your Birth City", Snackbar.LENGTH_SHORT).show();
                 } else if (bstate.length() == 0) {
-                    Snackbar.make(mainlyaout, "Please Enter Your Birth State", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, "Please Enter Your Birth State", Snackbar.LENGTH_SHORT).show();
                 } else if (bcountry.length() == 0) {
-                    Snackbar.make(mainlyaout, "Please Enter Your Birth Country", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, "Please Enter Your Birth Country", Snackbar.LENGTH_SHORT).show();
                 } else if (currentcity.length() == 0) {
-                    Snackbar.make(mainlyaout, "Please Enter Your Current City", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, "Please Enter Your Current City", Snackbar.LENGTH_SHORT).show();
                 } else if (currentstate.length() == 0) {
-                    Snackbar.make(mainlyaout, "Please Enter Your Current State", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, "Please Enter Your Current State", Snackbar.LENGTH_SHORT).show();
                 } else if (currentcountry.length() == 0) {
-                    Snackbar.make(mainlyaout, "Please Enter Your Current Country", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, "Please Enter Your Current Country", Snackbar.LENGTH_SHORT).show();
                 } else if (religion.length() == 0) {
-                    Snackbar.make(mainlyaout, "Please Enter Your Religion", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, "Please Enter Your Religion", Snackbar.LENGTH_SHORT).show();
                 } else if (caste.length() == 0) {
-                    Snackbar.make(mainlyaout, "Please Enter Your Caste", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, "Please Enter Your Caste", Snackbar.LENGTH_SHORT).show();
                 } else if (gotra.length() == 0) {
-                    Snackbar.make(mainlyaout, "Please Enter Your Gotra", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, "Please Enter Your Gotra", Snackbar.LENGTH_SHORT).show();
                 } else if (income.length() == 0) {
-                    Snackbar.make(mainlyaout, "Please Enter Your Income", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, "Please Enter Your Income", Snackbar.LENGTH_SHORT).show();
                 } else {
                     // userId, b_id and a_code come from the logged-in user and the current
                     // biodata; the rest comes from the form. Keys such as pi_ubod and
@@ -281,7 +281,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 if (response.body() == null) {
-                    Snackbar.make(mainlyaout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
                 } else if (response.body().status) {
                     // The cached info is rebuilt from the fields as they read when the reply
                     // arrives. This happens only after the server reports success, so a rejected
@@ -309,7 +309,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     if (response.body().code == 30) {
                         showAlert(response.body().message);
                     } else {
-                        Snackbar.make(mainlyaout, response.body().message, Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(mainlayout, response.body().message, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -319,7 +319,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                 // The progress dialog is closed and the failure shown; the form keeps its input.
                 dialog.dismiss();
                 if (getActivity() != null) {
-                    Snackbar.make(mainlyaout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, "Something Went Wrong...", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });

@@ -29,7 +29,7 @@ public interface API {
      */
     @Headers("Content-Type: application/json")
     @POST("userdata.php")
-    Call<Dashboard> dashboradcall(@Body String s);
+    Call<Dashboard> dashboardCall(@Body String s);
 
     @Headers("Content-Type: application/json")
     @POST("biodata_info.php")
