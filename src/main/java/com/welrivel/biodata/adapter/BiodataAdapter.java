@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrivel.biodata.R;
@@ -183,7 +184,7 @@ public class BiodataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The item ids are never read back. The callback passes the clicked item's title, so the
         // listener receives "Edit", "View", "Delete", "Download" or "Share" and must compare
         // against those exact strings.
-        final QuickAction action = new QuickAction(context, 1);
+        final QuickAction action = new QuickAction(context, LinearLayout.VERTICAL);
         action.setColorRes(R.color.white);
         action.setTextColorRes(R.color.menucolor);
         action.setDividerColor(R.color.white);
