@@ -66,21 +66,21 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             View view = inflater.inflate(R.layout.list_footer,viewGroup,false);
             return new FooterView(view);
         }
-        // Member rows use the list_paternal layout, which must contain every id MaternalHolder
+        // Member rows use the list_paternal layout, which must contain every id MAternalHolder
         // looks up.
         View view = inflater.inflate(R.layout.list_paternal,viewGroup,false);
-        return new MaternalHolder(view);
+        return new MAternalHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position)
     {
-        if(viewHolder instanceof MaternalHolder)
+        if(viewHolder instanceof MAternalHolder)
         {
             // numbers needs at least one entry per member, because each row title is
             // numbers.get(position) followed by " Member".
             final ArrayList<String> numbers = application.getNumbers();
-            final MaternalHolder maternalHolder = (MaternalHolder)viewHolder;
+            final MAternalHolder maternalHolder = (MAternalHolder)viewHolder;
             // A recycled row still carries the watchers of the member it showed before. They go
             // first, or the setText calls below would write this member's text into that one.
             maternalHolder.edt_name.removeTextChangedListener(maternalHolder.nameWatcher);
@@ -233,7 +233,7 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         return TYPE_ITEM;
     }
-    public class MaternalHolder extends RecyclerView.ViewHolder
+    public class MAternalHolder extends RecyclerView.ViewHolder
     {
         private TextView txt_numbertitle;
         private ImageView img_delete;
@@ -242,7 +242,7 @@ public class MaternalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private EditText edt_city;
         private Spinner sp_relation;
         private TextWatcher nameWatcher, surnameWatcher, cityWatcher;
-        public MaternalHolder(@NonNull View itemView)
+        public MAternalHolder(@NonNull View itemView)
         {
             super(itemView);
             txt_numbertitle = itemView.findViewById(R.id.txt_numbertitle);
