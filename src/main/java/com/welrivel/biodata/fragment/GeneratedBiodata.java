@@ -23,7 +23,6 @@ import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -251,14 +250,12 @@ public class GeneratedBiodata extends Fragment implements View.OnClickListener {
 
     public void generateNotification(String path) {
         File file = new File(path);
-        String extension = file.getName().substring(file.getName().indexOf(".") + 1);
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
         Uri fileUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            fileUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(path));
+            fileUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
         } else {
-            fileUri = Uri.fromFile(new File(path));
+            fileUri = Uri.fromFile(file);
         }
 
         Intent resultIntent = new Intent(Intent.ACTION_VIEW, fileUri);
