@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
         // The flag is cleared so the screen behind the dialog is not blurred.
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
         window.setAttributes(wlp);
-        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         final Button dialog_submit = dialog.findViewById(R.id.dialog_submit);
         final Button dialog_cancel = dialog.findViewById(R.id.dialog_cancel);
